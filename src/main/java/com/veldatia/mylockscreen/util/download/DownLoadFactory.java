@@ -1,0 +1,9 @@
+package com.veldatia.mylockscreen.util.download;
+
+public class DownLoadFactory {
+
+	public static DownLoadApiBiz createDownLoadManager() {
+
+		return DownLoadManageApiImpl.createDownLoadManageApi();
+	}
+}
