@@ -24,7 +24,7 @@ import com.veldatia.mylockscreen.ui.NotifyActivity;
 import com.veldatia.mylockscreen.ui.WebActivity;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.Http.HttpFactory;
-import com.veldatia.mylockscreen.util.Http.HttpManager;
+import com.veldatia.mylockscreen.util.Http.HttpApiBiz;
 import com.veldatia.mylockscreen.util.Http.RequestCallback;
 import com.veldatia.mylockscreen.util.Http.SimpleRequestCallback;
 import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
@@ -148,7 +148,7 @@ public class MenuFragment extends Fragment {
 
     private void deleteMessage() {
         Log.e("MenuFragment", "deleteMessage: ==========");
-        HttpManager httpManager = HttpFactory.createHttpManager();
+        HttpApiBiz httpManager = HttpFactory.createHttpManager();
         String url = "http://lockscreen.example/zcsv3.4/del_message.php";//删除消息
         String[] key = {"idlist"};
         String[] value = {sb.toString()};//需要删除的id
@@ -306,7 +306,7 @@ public class MenuFragment extends Fragment {
 
     private void getMessage(int p) {
 
-        HttpManager httpManager = HttpFactory.createHttpManager();
+        HttpApiBiz httpManager = HttpFactory.createHttpManager();
         String url = "http://lockscreen.example/zcsv3.4/center_message.php";
         String[] key = {"page"};
         String page = "" + p;

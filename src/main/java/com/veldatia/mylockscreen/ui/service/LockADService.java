@@ -9,7 +9,7 @@ import com.veldatia.mylockscreen.data.source.NetworkRequest;
 import com.veldatia.mylockscreen.util.Config;
 import com.veldatia.mylockscreen.util.ImageCache;
 import com.veldatia.mylockscreen.util.ImageDownloader;
-import com.veldatia.mylockscreen.vo.ADbean;
+import com.veldatia.mylockscreen.model.bean.ADbean;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;

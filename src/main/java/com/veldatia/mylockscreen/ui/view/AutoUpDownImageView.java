@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 
-import com.veldatia.mylockscreen.util.DensityUtil;
+import com.veldatia.mylockscreen.util.tool.DensityUtil;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 public class AutoUpDownImageView extends ImageView {

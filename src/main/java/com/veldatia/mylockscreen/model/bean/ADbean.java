@@ -1,4 +1,4 @@
-package com.veldatia.mylockscreen.vo;
+package com.veldatia.mylockscreen.model.bean;
 
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;

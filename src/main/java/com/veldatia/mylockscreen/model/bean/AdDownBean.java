@@ -1,11 +1,14 @@
-package com.veldatia.mylockscreen.vo;
+package com.veldatia.mylockscreen.model.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 
-public class AdDownBean {
+public class AdDownBean implements Parcelable {
 	private String id;
 	private String task_type;
 	private String app_task_id;
@@ -33,6 +36,8 @@ public class AdDownBean {
 
 	private String prompt;
 	private String runTime;
+	private String cooperation_type;
+	private String cash;
 
 	/**
 	 * Transient keeps the live download handler out of the database columns, so it exists only in
@@ -45,6 +50,56 @@ public class AdDownBean {
 	private long fileLength;
 
 	public AdDownBean() {
+	}
+
+	protected AdDownBean(Parcel in) {
+		readFromParcel(in);
+	}
+
+	public static final Creator<AdDownBean> CREATOR = new Creator<AdDownBean>() {
+		@Override
+		public AdDownBean createFromParcel(Parcel in) {
+			return new AdDownBean(in);
+		}
+
+		@Override
+		public AdDownBean[] newArray(int size) {
+			return new AdDownBean[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/** Only the String fields travel; the download handler and its state stay in this process. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		for (String v : new String[]{id, task_type, app_task_id, did, fileName, packagename, downloadUrl, MD5,
+				Options, isGetNormal, isSign, bbt_id, isLeft, prompt, runTime, cooperation_type, cash}) {
+			dest.writeString(v);
+		}
+	}
+
+	public void readFromParcel(Parcel in) {
+		id = in.readString();
+		task_type = in.readString();
+		app_task_id = in.readString();
+		did = in.readString();
+		fileName = in.readString();
+		packagename = in.readString();
+		downloadUrl = in.readString();
+		MD5 = in.readString();
+		Options = in.readString();
+		isGetNormal = in.readString();
+		isSign = in.readString();
+		bbt_id = in.readString();
+		isLeft = in.readString();
+		prompt = in.readString();
+		runTime = in.readString();
+		cooperation_type = in.readString();
+		cash = in.readString();
 	}
 
 	/**
@@ -260,6 +315,22 @@ public class AdDownBean {
 
 	public void setTask_type(String task_type) {
 		this.task_type = task_type;
+	}
+
+	public String getCooperation_type() {
+		return cooperation_type;
+	}
+
+	public void setCooperation_type(String cooperation_type) {
+		this.cooperation_type = cooperation_type;
+	}
+
+	public String getCash() {
+		return cash;
+	}
+
+	public void setCash(String cash) {
+		this.cash = cash;
 	}
 
 }

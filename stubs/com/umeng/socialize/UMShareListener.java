@@ -1,0 +1,13 @@
+// Stand-in for the Umeng share callback (com.umeng.socialize.UMShareListener), which no registry serves: a plain
+// stand-in (interface).
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}

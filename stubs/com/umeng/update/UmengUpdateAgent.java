@@ -1,0 +1,27 @@
+// Stand-in for the Umeng update agent (com.umeng.update.UmengUpdateAgent), which no registry serves: a plain
+// stand-in class. update() checks nothing and reports "no update" (status 1, which AboutActivity treats as
+// "already the latest version") to the listener, if one is set.
+package com.umeng.update;
+
+import android.content.Context;
+
+public class UmengUpdateAgent {
+    /** The status reported when there is no newer version. */
+    public static final int NO_UPDATE = 1;
+
+    private static UmengUpdateListener sListener;
+
+    public static void setUpdateOnlyWifi(boolean onlyWifi) {
+    }
+
+    public static void setUpdateCheckConfig(boolean check) {
+    }
+
+    public static void setUpdateListener(UmengUpdateListener listener) {
+        sListener = listener;
+    }
+
+    public static void update(Context context) {
+        if (sListener != null) sListener.onUpdateReturned(NO_UPDATE, null);
+    }
+}
