@@ -89,8 +89,8 @@ public class RewardDetailActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                //滑动到底部，加载
-                if (view.getLastVisiblePosition() == dataCount && !isLoad) {
+                //滑动到底部，加载（列表是头部视图，再每个日期一行组头、一行表格，最后一行的位置是日期数的两倍）
+                if (view.getLastVisiblePosition() == keys.size() * 2 && !isLoad) {
                     System.out.println("滑动底部，加载数据");
                     getMessage();
                     // Set right after the request is sent, so further scroll events before the

@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             myWebView.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
@@ -151,6 +151,8 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         }
         LogUtils.i("这边加载的数据"+URL);
         options= getIntent().getExtras().getString("options", "0");
+        titleText = getIntent().getExtras().getString("TITLE", "");
+        isMain = getIntent().getExtras().getBoolean("ISMAIN", false);
 
     }
 

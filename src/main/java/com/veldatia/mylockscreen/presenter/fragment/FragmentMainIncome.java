@@ -198,6 +198,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
                                     jsonArray.getJSONObject(i).getInt("new_eggall"));
 
                             mBannerBean.add(mBanerAd);
+                            mScrollPointer.addView(new RadioButton(getActivity()));
                         }
 
                         mVpBannerAdapter = new VpBannerAdapter(getActivity(), mBannerBean);
@@ -251,6 +252,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         IntentFilter midauFilter = new IntentFilter();
         midauFilter.addAction("android.intent.action.midau");
         midauFilter.addAction("android.intent.action.midauback");
+        midauFilter.addAction("com.veldatia.mylockscreen.action.UPDATE_MAIN_DATA");
         getActivity().registerReceiver(midaure, midauFilter);
         initHadMoney();
         initSlideText();
@@ -478,7 +480,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         });
     }
 
-    @OnClick({2131624288, 2131624286, 2131624293})
+    @OnClick({2131624288, 2131624286, 2131624293, R.id.iv_mid_money})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_main_top:
@@ -549,6 +551,10 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
                     break;
 
                 case "android.intent.action.midauback":
+                    break;
+
+                case "com.veldatia.mylockscreen.action.UPDATE_MAIN_DATA":
+                    initHadMoney();
                     break;
             }
 

@@ -269,7 +269,7 @@ public class FragmentMainWebEar extends BaseFragment implements SwipeRefreshLayo
 
     public void setIndex(String onIndex){
         if (myWebView != null) {
-            URL +="&index="+onIndex;
+            URL = URL.substring(0, URL.lastIndexOf("&index=")) + "&index=" + onIndex;
             myWebView.loadUrl(URL);
         }
     }

@@ -153,8 +153,8 @@ public class FragmentMainWebIndiana extends BaseFragment implements
             if (myWebView != null) {
                 System.out.println("----------errorCode:" + errorCode
                         + " description" + description + "  failingUrl" + failingUrl);
+                myWebView.loadUrl("file:///android_asset/index.html");
             }
-            myWebView.loadUrl("file:///android_asset/index.html");
         }
     };
 

@@ -217,8 +217,8 @@ public class FragmentUserCenter extends BaseFragment {
 					
 					String status = jsonObject.getString("status");
 					if ("1".equals(status)) {
-						SharedPerferenceUtil.getInstance(getActivity()).putString(Constant.SF_UID, "");
-						SharedPerferenceUtil.getInstance(getActivity()).putString(Constant.SF_PHONE, "");
+						SharedPerferenceUtil.getInstance(LockApplication.context).putString(Constant.SF_UID, "");
+						SharedPerferenceUtil.getInstance(LockApplication.context).putString(Constant.SF_PHONE, "");
 						Constant.isLoginOut = true;
 					}
 					ToastUtil.toastShort(LockApplication.context, jsonObject.getString("message"));

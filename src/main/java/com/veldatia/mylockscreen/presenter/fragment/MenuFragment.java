@@ -210,7 +210,7 @@ public class MenuFragment extends Fragment {
                 /**
                  * 滑动到底部加载数据
                  */
-                if (view.getLastVisiblePosition() == dataCount && !isLoad) {
+                if (dataCount > 0 && view.getLastVisiblePosition() == totalItemCount - 1 && !isLoad) {
                     LogUtils.i("滑动底部，加载数据");
                     page++;
                     getMessage(page);
@@ -285,7 +285,9 @@ public class MenuFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 MessageBean bean = map.get(keys.get(groupPosition)).get(childPosition);
-                if (!bean.getDetailurl().equals("0")) {
+                if (!bean.getBody().equals("")) {
+                    showNotifyActivity(bean.getTitle(), bean.getBody());
+                } else if (!bean.getDetailurl().equals("0")) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("URL", bean.getDetailurl());
                     startActivity(intent);
@@ -517,15 +519,6 @@ public class MenuFragment extends Fragment {
             holder.tv_msg.setText(Html.fromHtml(msg.getMessage()));
 
             XUtilInstance.getBitmapUtils(getActivity()).display(holder.iv_icon, msg.getUrl());//网络请求图片
-
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!map.get(keys.get(groupPosition)).get(childPosition).getBody().equals("")) {
-                        showNotifyActivity(map.get(keys.get(groupPosition)).get(childPosition).getTitle(), map.get(keys.get(groupPosition)).get(childPosition).getBody());
-                    }
-                }
-            });
             return convertView;
         }
 

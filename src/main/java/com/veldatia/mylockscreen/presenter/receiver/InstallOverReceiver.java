@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldatia.mylockscreen.presenter.service.DetectionService;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.RunUtil;
 import com.lidroid.xutils.util.LogUtils;
@@ -30,6 +31,7 @@ public class InstallOverReceiver extends BroadcastReceiver {
                     mIntent.putExtra("bean",Constant.SOFT_LOCK_DOWN.get(packageName));
                     context.sendBroadcast(mIntent);
                     RunUtil.RunAPP(context,packageName);
+                    context.startService(new Intent(context, DetectionService.class).putExtra("packagename", packageName));
                 }
             }
 

@@ -132,20 +132,21 @@ public class LockADService extends Service {
         }
 
 
+        //先删后加：奖励变了的广告（同一ident）先删掉旧的一行，再插入新的
+        if (deleteList != null) {
+            LogUtils.i("锁屏--1-3-addList" + deleteList);
+            DataBaseFactory.createDataBaseManager().deleteAd(deleteList);
+            for (int i = 0; i < deleteList.size(); i++) {
+                DevFileUtil.getInstance().deleteFile(Constant.DOWNIMAGEBG+deleteList.get(i).getId()+".jpg");
+            }
+        }
+
         if (addList != null) {
             DataBaseFactory.createDataBaseManager().insertlist(addList);
             LogUtils.i("锁屏--1-2-addList" + addList);
             for (int i = 0; i < addList.size(); i++) {
                 DownLockBgUtil downLockBgUtil = new DownLockBgUtil(this, addList.get(i).getImageURL(), addList.get(i).Name + ".jpg");
                 downLockBgUtil.run();
-            }
-        }
-
-        if (deleteList != null) {
-            LogUtils.i("锁屏--1-3-addList" + deleteList);
-            DataBaseFactory.createDataBaseManager().deleteAd(deleteList);
-            for (int i = 0; i < deleteList.size(); i++) {
-                DevFileUtil.getInstance().deleteFile(Constant.DOWNIMAGEBG+deleteList.get(i).getId()+".jpg");
             }
         }
         stopSelf();

@@ -15,6 +15,7 @@ import com.veldatia.mylockscreen.ui.LockApplication;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.Http.HttpFactory;
 import com.veldatia.mylockscreen.util.Http.RequestCallback;
+import com.veldatia.mylockscreen.util.tool.AlarmUtil;
 import com.veldatia.mylockscreen.util.tool.DeviceInfoUtil;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -89,6 +90,7 @@ public class LockService extends Service {
         mKeyguardLock.disableKeyguard();
         LockIntent = new Intent(LockService.this, LockActivity.class);
         LockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        new AlarmUtil(this).AlarmStart();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.ui.NewMainActivity;
+import com.veldatia.mylockscreen.util.Constant;
 
 /**
  * 通知服务
@@ -86,9 +87,10 @@ public class NotificationService extends NotificationListenerService {
 	// 使用监听广播打开LockService
 	private BroadcastReceiver mScreenOnOrOffReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			// Only SCREEN_OFF starts LockService; SCREEN_ON passes through. Calling startService
-			// again on a running LockService does not create a second instance.
-			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+			// Only SCREEN_OFF starts LockService, and only while the lock is on (as MainReceiver);
+			// SCREEN_ON passes through. Calling startService again on a running LockService does
+			// not create a second instance.
+			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) && Constant.isLock) {
 				startService(new Intent(NotificationService.this, LockService.class));
 			}
 		}

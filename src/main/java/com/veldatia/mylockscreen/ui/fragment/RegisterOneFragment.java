@@ -11,10 +11,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.veldatia.mylockscreen.R;
-import com.veldatia.mylockscreen.a.a.c;
 import com.veldatia.mylockscreen.ui.LoginActivity;
 import com.veldatia.mylockscreen.ui.RegisterActivity;
-import com.veldatia.mylockscreen.util.b;
+import com.veldatia.mylockscreen.util.Http.HttpFactory;
+import com.veldatia.mylockscreen.util.Http.RequestCallback;
+import com.veldatia.mylockscreen.util.tool.CheckInputUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -42,7 +43,7 @@ public class RegisterOneFragment extends Fragment {
      */
     public void jumpToTwo(){
         RegisterActivity r = (RegisterActivity) getActivity();
-        r.a();
+        r.showStepTwo();
         RegisterTwoFragment register_two_Fragment = new RegisterTwoFragment();
         //页面跳转过程间的传递属性
         Bundle  bundle = new Bundle();
@@ -51,7 +52,7 @@ public class RegisterOneFragment extends Fragment {
         register_two_Fragment.setArguments(bundle);
 
 
-        getActivity().getSupportFragmentManager().a().b(R.id.content,register_two_Fragment).a();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content,register_two_Fragment).commit();
 
 
     }
@@ -82,15 +83,15 @@ public class RegisterOneFragment extends Fragment {
     @OnClick(R.id.submit_register)
     public void setSubmit_register_button(View v) {
 
-        if (b.a(register_userphone_edit.getText().toString(),getActivity())) {
+        if (CheckInputUtil.checkPhone(register_userphone_edit.getText().toString(),getActivity())) {
 
             //检查手机号通过后向服务器提交
             String[] keys = {"xphone", "xverify"};
             String [] vals = {register_userphone_edit.getText().toString(),"1"};
 
-            c.a().a(keys, vals,
+            HttpFactory.createHttpManager().POSTHttp(keys, vals,
                     "http://api.example/public/register.php",
-                    new com.veldatia.mylockscreen.b.c.b() {
+                    new RequestCallback() {
                         @Override
                         public void onSuccess(Object obj) {
                         	try {

@@ -11,13 +11,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.veldatia.mylockscreen.R;
-import com.veldatia.mylockscreen.a.a.c;
-import com.veldatia.mylockscreen.ui.MainActivity;
-import com.veldatia.mylockscreen.ui.service.LockADService;
-import com.veldatia.mylockscreen.util.ac;
-import com.veldatia.mylockscreen.util.ag;
-import com.veldatia.mylockscreen.util.b;
-import com.veldatia.mylockscreen.util.d;
+import com.veldatia.mylockscreen.presenter.service.LockADService;
+import com.veldatia.mylockscreen.ui.NewMainActivity;
+import com.veldatia.mylockscreen.util.Constant;
+import com.veldatia.mylockscreen.util.Http.HttpFactory;
+import com.veldatia.mylockscreen.util.Http.RequestCallback;
+import com.veldatia.mylockscreen.util.tool.CheckInputUtil;
+import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
+import com.veldatia.mylockscreen.util.tool.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -47,10 +48,10 @@ public class RegisterThreeFragment extends Fragment{
     	        	
     	   if (!repeatpassEditText.getText().toString().equals(passwordEditText.getText().toString()))
     	   {
-    		   ag.a(getActivity(), "您输入的两次密码不一致");
+    		   ToastUtil.toastShort(getActivity(), "您输入的两次密码不一致");
     	   }
     	   
-    	   b.a(passwordEditText.getText().toString());
+    	   CheckInputUtil.checkPassword(passwordEditText.getText().toString());
     	   
         }
        
@@ -67,11 +68,11 @@ public class RegisterThreeFragment extends Fragment{
 	@OnClick(R.id.over_register)
 	public void setSubmit_over_register_button(View view){
 		
-		if(b.a(passwordEditText.getText().toString()) && repeatpassEditText.getText().toString().equals(passwordEditText.getText().toString()))
+		if(CheckInputUtil.checkPassword(passwordEditText.getText().toString()) && repeatpassEditText.getText().toString().equals(passwordEditText.getText().toString()))
 		{
 			String[] requestKeys = {"xphone", "xverify", "xpassword", "xpasswordok", "xinvitationuid"};
 			String[] requestValue = {getArguments().getString("phone"),"3",passwordEditText.getText().toString(),repeatpassEditText.getText().toString(), invitationEditText.getText().toString()};
-			c.a().a( requestKeys, requestValue, "http://lockscreen.app.example/public/register.php", new com.veldatia.mylockscreen.b.c.b() {
+			HttpFactory.createHttpManager().POSTHttp( requestKeys, requestValue, "http://lockscreen.app.example/public/register.php", new RequestCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -100,14 +101,13 @@ public class RegisterThreeFragment extends Fragment{
 
 								getActivity().startActivity(
 										new Intent(getActivity(),
-												MainActivity.class));
+												NewMainActivity.class));
+								getActivity().finish();
 							} else {
 								Toast.makeText(getActivity(),
 										jobj.getString("message"),
 										Toast.LENGTH_SHORT).show();
 							}
-							
-							getActivity().finish();
 						}
 
 					} catch (Exception e) {
@@ -128,11 +128,11 @@ public class RegisterThreeFragment extends Fragment{
 	{
 		try
 		{
-			ac.a(getActivity()).a(d.q, getArguments().getString("phone"));
-			ac.a(getActivity()).a(d.r, key_user_id);
+			SharedPerferenceUtil.getInstance(getActivity()).putString(Constant.SF_PHONE, getArguments().getString("phone"));
+			SharedPerferenceUtil.getInstance(getActivity()).putString(Constant.SF_UID, key_user_id);
 
-			d.i = key_user_id;
-			d.j = getArguments().getString("phone");
+			Constant.USER_UID = key_user_id;
+			Constant.USER_PHONE = getArguments().getString("phone");
 			
 			//启动服务
 			getActivity().startService(new Intent(getActivity(), LockADService.class));

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldatia.mylockscreen.R;
-import com.veldatia.mylockscreen.a.a.c;
-import com.veldatia.mylockscreen.b.c.b;
 import com.veldatia.mylockscreen.ui.RegisterActivity;
-import com.veldatia.mylockscreen.util.ad;
-import com.veldatia.mylockscreen.util.ag;
+import com.veldatia.mylockscreen.util.Http.HttpFactory;
+import com.veldatia.mylockscreen.util.Http.RequestCallback;
+import com.veldatia.mylockscreen.util.tool.TimeCountUtil;
+import com.veldatia.mylockscreen.util.tool.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -35,14 +35,14 @@ public class RegisterTwoFragment extends Fragment {
 	private TextView phoneTextView;
 
 	private View view;
-	private ad timeCountUtil;
+	private TimeCountUtil timeCountUtil;
 
 	/**
 	 * 跳转到填写密码界面
 	 */
 	final void jumpToThree()
 	{
-		((RegisterActivity)getActivity()).b();
+		((RegisterActivity)getActivity()).showStepThree();
 		
 		Fragment fragment = new RegisterThreeFragment();
 		Bundle bl = new Bundle();
@@ -53,9 +53,9 @@ public class RegisterTwoFragment extends Fragment {
 		fragment.setArguments(bl);
 
 		getActivity().getSupportFragmentManager()
-				.a()
-				.b(R.id.content, fragment)
-				.a();
+				.beginTransaction()
+				.replace(R.id.content, fragment)
+				.commit();
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class RegisterTwoFragment extends Fragment {
 	 */
 	private void timeStart()
 	{
-		timeCountUtil = new ad(timeText);
+		timeCountUtil = new TimeCountUtil(timeText);
 		timeCountUtil.start();
 	}
 
@@ -88,8 +88,8 @@ public class RegisterTwoFragment extends Fragment {
 		String[] requestValue = { getArguments().getString("phone"), "2",
 				checkcodeEdit.getText().toString() };
 
-		c.a().a(requestKeys, requestValue, "http://lockscreen.app.example/public/register.php",
-				new b() {
+		HttpFactory.createHttpManager().POSTHttp(requestKeys, requestValue, "http://lockscreen.app.example/public/register.php",
+				new RequestCallback() {
 
 					@Override
 					public void onSuccess(Object result) {
@@ -117,7 +117,7 @@ public class RegisterTwoFragment extends Fragment {
 								{
 									LogUtils.i(jobj.getString("message"));
 									
-									ag.a(getActivity(),jobj.getString("message"));
+									ToastUtil.toastShort(getActivity(),jobj.getString("message"));
 								}
 							}
 
@@ -140,7 +140,7 @@ public class RegisterTwoFragment extends Fragment {
 		
 		if(timeCountUtil != null)
 		{
-			timeCountUtil.a();
+			timeCountUtil.finish();
 		}
 	}
 	

@@ -60,10 +60,9 @@ public class ScrollTextView extends TextView {
             displayLimit = this.isShown()?value:0;
             target = value;
             // A twentieth of target rounded to 2 decimals, so about 20 ticks, e.g. 3.00 gives
-            // 0.15. A step rounding to 0.00 with a positive target never advances current, and the
-            // message keeps re-posting.
+            // 0.15; at least 0.01, so a small positive target still advances.
             step = target / 20.0;
-            step = new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            step = Math.max(0.01, new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
             direction = 1;
             displayLimit = target;
             handler.sendEmptyMessage(1);

@@ -69,7 +69,7 @@ public class DeviceInfoUtil {
         if (getTokenUtil == null)
             getTokenUtil = GetTokenUtil.getTokenUtilUtil();
         if (application == null) {
-            application = (LockApplication) context;
+            application = (LockApplication) context.getApplicationContext();
         }
         return instance;
     }
@@ -390,7 +390,7 @@ public class DeviceInfoUtil {
         value[1] = getIMEI();
         value[2] = getMAC();
         value[3] = getChannel();
-        value[4] = getSDKCode();
+        value[4] = getVersionCode();
         try {
             value[5] = URLEncoder.encode(getToken(), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -1,0 +1,199 @@
+package com.veldatia.mylockscreen.ui;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.veldatia.mylockscreen.R;
+import com.veldatia.mylockscreen.TestSupport;
+import com.veldatia.mylockscreen.model.bean.AdDownBean;
+import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebEar;
+import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebExchange;
+import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebIndiana;
+import com.veldatia.mylockscreen.presenter.service.LockService;
+import com.veldatia.mylockscreen.presenter.service.NotificationService;
+import com.veldatia.mylockscreen.util.Constant;
+import com.veldatia.mylockscreen.util.tool.DeviceInfoUtil;
+import com.veldatia.mylockscreen.util.tool.MD5Util;
+import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web pages: the three main tabs, WebActivity (dialogs, the "dyk" bridge and its task download), DuiBa. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+    private static final String EARN = "http://app.example/zcsv3.4/earn.php";
+    private static final String EXCHANGE = "http://app.example/zcsv3.4/exchange.php";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        // a signed-in user with a device token, as SplashActivity leaves them
+        app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putString("sharedonlyma", "tok-s3").commit();
+        SharedPerferenceUtil.getInstance(app).putString(Constant.SF_UID, "10001");
+        Constant.USER_UID = "10001";
+        Constant.USER_PHONE = "13800000001";
+        shadowOf(Looper.getMainLooper()).idle(); // LockApplication's DownService binding
+    }
+
+    private String hf() {
+        return DeviceInfoUtil.getInstance(app).getHFParam();
+    }
+
+    private static String get(String url) throws Exception {
+        Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+        return s.hasNext() ? s.next() : "";
+    }
+
+    /** The tab's page on the main screen, after tapping the tab's button. */
+    private static WebView tab(NewMainActivity main, int button, Class<?> page) {
+        UserSteps.tap(main, button);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(page.getName());
+        assertTrue(f.isVisible());
+        return (WebView) f.getView().findViewById(R.id.myweb);
+    }
+
+    private WebActivity web(String url) {
+        return Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class).putExtra("URL", url))
+                .setup().get();
+    }
+
+    @Test
+    public void tabsLoadTheirSignedPagesFromTheServer() throws Exception {
+        String phone = UserSteps.newPhone();
+        UserSteps.account(phone, "secret1");
+        UserSteps.login(phone, "secret1");
+        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        WebView earn = tab(main, R.id.bt_main_ear, FragmentMainWebEar.class);
+        String user = "当前用户 " + phone.substring(0, 3);
+        assertEquals(EARN + "?" + hf() + "&index=0", shadowOf(earn).getLastLoadedUrl());
+        assertTrue(shadowOf(earn).getJavascriptInterface("dyk") instanceof JSinterface);
+        assertTrue(get(shadowOf(earn).getLastLoadedUrl()).matches("(?s).*赚钱.*" + user + ".*"));
+
+        WebView exchange = tab(main, R.id.bt_main_exchange, FragmentMainWebExchange.class);
+        assertEquals(EXCHANGE + "?" + hf(), shadowOf(exchange).getLastLoadedUrl());
+        assertTrue(get(shadowOf(exchange).getLastLoadedUrl()).contains("兑换"));
+        String link = "http://app.example/duiba/duiba_entry.php?item=1";
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        assertTrue(shadowOf(exchange).getWebViewClient().shouldOverrideUrlLoading(exchange, link));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DuiBaActivity.class.getName(), next.getComponent().getClassName());
+        DuiBaActivity duiba = Robolectric.buildActivity(DuiBaActivity.class, next).setup().get();
+        assertEquals(link, shadowOf((WebView) duiba.findViewById(R.id.wv_duiba)).getLastLoadedUrl());
+
+        WebView mall = tab(main, R.id.bt_main_indiana, FragmentMainWebIndiana.class);
+        String uid = Constant.USER_UID;
+        String lockmd5 = MD5Util.getMD5(phone + uid + "LOCK_SALT_PLACEHOLDER");
+        String sign = MD5Util.getMD5("lockmd5=" + lockmd5 + "&uid=" + uid + "&xphone=" + phone + "&"
+                + MD5Util.getMD5("SIGN_KEY_PLACEHOLDER"));
+        assertEquals("http://mall.example/?/callback/callback/lockscreen/&uid=" + uid + "&xphone=" + phone + "&lockmd5="
+                + lockmd5 + "&sign=" + sign, shadowOf(mall).getLastLoadedUrl());
+        assertTrue(get(shadowOf(mall).getLastLoadedUrl()).contains("商城"));
+    }
+
+    @Test
+    public void webPageShowsRewardDialogsOnBroadcasts() {
+        WebActivity a = web(EARN);
+        WebView page = (WebView) a.findViewById(R.id.myweb);
+        assertEquals(EARN + "?" + hf(), shadowOf(page).getLastLoadedUrl());
+
+        app.sendBroadcast(new Intent("com.veldatia.mylockscreen.ui.WebActivity.DIALOG").putExtra("message", "成功获取 0.50 元!"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("成功获取 0.50 元!", ((TextView) reward.findViewById(R.id.message)).getText().toString());
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        reward.findViewById(R.id.tv_ok).performClick();
+        assertFalse(reward.isShowing());
+        assertFalse(a.isFinishing());
+
+        app.sendBroadcast(new Intent("com.veldatia.mylockscreen.ui.WebActivity.FAST.WITHDRAW.DIALOG").putExtra("message", "可以提现了"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog fast = ShadowDialog.getLatestDialog();
+        assertEquals("可以提现了", ((TextView) fast.findViewById(R.id.message)).getText().toString());
+        fast.findViewById(R.id.tv_ok).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pageStartsTaskDownloadThatEndsInDownOverBroadcast() throws Exception {
+        WebActivity a = web(EARN + "?appid=9001");
+        JSinterface dyk = (JSinterface) shadowOf((WebView) a.findViewById(R.id.myweb)).getJavascriptInterface("dyk");
+        final List<Intent> over = new ArrayList<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                over.add(intent);
+            }
+        }, new IntentFilter("com.veldatia.mylockscreen.ui.WebActivity.ACTION_APP_DOWN_OVER"));
+        String apk = "http://apk.market.example/task/com.example.s3task.apk";
+        String md5 = new JSONObject(get("http://md5.service.example/md5.php?url=" + apk)).getJSONObject("data").getString("md5");
+        new File(Constant.DOWNLOADPATH + "com.example.s3task.apk").delete();
+
+        dyk.downApp("9001", "31", "1", "任务应用", "com.example.s3task", apk, md5, "0", "0", "60", "0", "501", "0", "1", "50");
+        assertSame(Constant.SOFT_LOCK_DOWN.get("com.example.s3task"), Constant.SOFT_CANT_GET_SCORE.get("com.example.s3task"));
+        TestSupport.await(() -> !over.isEmpty());
+        AdDownBean bean = over.get(0).getParcelableExtra("bean");
+        assertEquals("9001", bean.getId());
+        assertEquals("501", bean.getDid());
+        assertEquals("1", bean.getCooperation_type());
+        assertEquals(md5, MD5Util.GetFileMD5(new File(Constant.DOWNLOADPATH + "com.example.s3task.apk")));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().getPath().endsWith("com.example.s3task.apk"));
+
+        dyk.bindAliPay("http://app.example/zcsv3.4/cash.php");
+        Intent bind = shadowOf(app).getNextStartedActivity();
+        assertEquals(BindAliPayAccountActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("http://app.example/zcsv3.4/cash.php", bind.getStringExtra("cashurl"));
+        dyk.share("来赚钱", "http://dl.example/lockscreen/s1089/", "招财锁", "http://api.example/img/96x96/e0483e/logo.png");
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://dl.example/lockscreen/s1089/", share.getStringExtra("url"));
+    }
+
+    @Test
+    public void notificationServiceStartsLockOnScreenOffOnlyWhileLockIsOn() {
+        Robolectric.buildService(NotificationService.class).create();
+        assertNotNull(shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1));
+        shadowOf(app).clearStartedServices();
+        Constant.isLock = false;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        Constant.isLock = true;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
