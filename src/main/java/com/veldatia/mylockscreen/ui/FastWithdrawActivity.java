@@ -1,9 +1,7 @@
 package com.veldatia.mylockscreen.ui;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.model.bean.FastWithDrawBean;
@@ -21,13 +19,7 @@ public class FastWithdrawActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_withdraw);
-        ((TextView) findViewById(R.id.tv_title)).setText("快速提现");
-        findViewById(R.id.iv_left_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar("快速提现");
         // no list comes from the server: the tasks are the app's own earning pages
         List<FastWithDrawBean.DataBean> data = new ArrayList<FastWithDrawBean.DataBean>();
         data.add(task("1", "下载试玩应用", "去赚钱", "http://app.example/zcsv3.4/earn.php"));

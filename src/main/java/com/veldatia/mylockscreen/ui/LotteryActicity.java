@@ -25,8 +25,7 @@ public class LotteryActicity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
-        ((TextView) findViewById(R.id.tv_title)).setText("幸运抽奖");
-        findViewById(R.id.iv_left_icon).setOnClickListener(this);
+        setTitleBar("幸运抽奖");
         luckyPanView = (LuckyPanView) findViewById(R.id.lpv_lottery);
         bt_start = (Button) findViewById(R.id.bt_lottery_start);
         tv_result = (TextView) findViewById(R.id.tv_lottery_result);
@@ -37,9 +36,7 @@ public class LotteryActicity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_left_icon) {
-            finish();
-        } else if (!luckyPanView.isSpinning()) {
+        if (!luckyPanView.isSpinning()) {
             bt_start.setEnabled(false);
             tv_result.setText("转盘转动中…");
             luckyPanView.spinTo(new Random().nextInt(labels.length));

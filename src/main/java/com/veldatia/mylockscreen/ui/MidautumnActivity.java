@@ -1,8 +1,6 @@
 package com.veldatia.mylockscreen.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.presenter.fragment.FragmentMidAutumnComeon;
@@ -23,13 +21,7 @@ public class MidautumnActivity extends BaseActivity {
         zq_num = getIntent().getIntExtra("zq_inviter_sum", 0);
         grade = getIntent().getStringExtra("grade");
         final boolean iscutred = getIntent().getBooleanExtra("iscutred", false);
-        ((TextView) findViewById(R.id.tv_title)).setText("中秋红包");
-        findViewById(R.id.iv_left_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar("中秋红包");
         // the fragments size their views from the container, so they are added once it is laid out
         findViewById(R.id.mid_autumn_redpackge).post(new Runnable() {
             @Override

@@ -1,9 +1,7 @@
 package com.veldatia.mylockscreen.ui;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.model.bean.NewPlayerTaskBean;
@@ -21,13 +19,7 @@ public class NewPlayerTaskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_player_task);
-        ((TextView) findViewById(R.id.tv_title)).setText("新手任务");
-        findViewById(R.id.iv_left_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar("新手任务");
         List<NewPlayerTaskBean> tasks = new ArrayList<NewPlayerTaskBean>();
         tasks.add(new NewPlayerTaskBean(0, "", "", "0"));
         tasks.add(new NewPlayerTaskBean(1, "下载试玩一个应用，赚取第一笔收益", "去赚钱", "1"));

@@ -18,9 +18,8 @@ public class OpenNotifyActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_notify);
-        ((TextView) findViewById(R.id.tv_title)).setText("稳定收益设置");
+        setTitleBar("稳定收益设置");
         tv_state = (TextView) findViewById(R.id.tv_open_notify_state);
-        findViewById(R.id.iv_left_icon).setOnClickListener(this);
         findViewById(R.id.bt_open_notify).setOnClickListener(this);
     }
 
@@ -32,10 +31,6 @@ public class OpenNotifyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.bt_open_notify) {
-            SystemStateUtils.openNotifyReadPermissionActivity(this);
-        } else {
-            finish();
-        }
+        SystemStateUtils.openNotifyReadPermissionActivity(this);
     }
 }

@@ -26,8 +26,7 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_punch);
-        ((TextView) findViewById(R.id.tv_title)).setText("打卡");
-        findViewById(R.id.iv_left_icon).setOnClickListener(this);
+        setTitleBar("打卡");
         tv_punch = (TextView) findViewById(R.id.tv_punch);
         bt_punch = (Button) findViewById(R.id.bt_punch);
         bt_punch.setOnClickListener(this);
@@ -44,9 +43,7 @@ public class PunchActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_left_icon) {
-            finish();
-        } else if (!today.equals(sp.getString("punch_date", ""))) {
+        if (!today.equals(sp.getString("punch_date", ""))) {
             sp.putString("punch_date", today);
             sp.putInteger("punch_days", sp.getInteger("punch_days", 0) + 1);
             show();
