@@ -1,7 +1,8 @@
 // Stands for the app's server, a small working replacement: content and files. Banners, ticker, message centre (with
-// per-user delete and push messages delivered once), FAQ, lock-screen ads, the plain HTML pages, placeholder images it
-// draws itself, the download library's IP list and md5.php, and APK files made from their path (Range/HEAD aware).
-// Seeds: settings.json, banners.json, scroll.json, messages.json, faq.json, lockads.json, pages.json.
+// per-user delete and push messages delivered once), FAQ, lock-screen ads, the plain HTML pages, the task apps (the
+// earn page's list, each task's page with its download button, the fast-withdrawal rows), placeholder images it draws
+// itself, the download library's IP list and md5.php, and APK files made from their path (Range/HEAD aware).
+// Seeds: settings.json, banners.json, scroll.json, messages.json, faq.json, lockads.json, pages.json, tasks.json.
 package server;
 
 import java.awt.Color;
@@ -20,7 +21,7 @@ import javax.imageio.ImageIO;
 
 final class Content {
     static Map<?, ?> settings, pages;
-    private static List<?> banners, scroll, messages, push, faq, lockads;
+    private static List<?> banners, scroll, messages, push, faq, lockads, tasks;
     private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private static final int MSG_PAGE = 10;
 
@@ -37,6 +38,7 @@ final class Content {
         faq = (List<?>) LockServer.seed("faq.json");
         lockads = (List<?>) LockServer.seed("lockads.json");
         pages = (Map<?, ?>) LockServer.seed("pages.json");
+        tasks = (List<?>) LockServer.seed("tasks.json");
         LockServer.route("/zcsv3.4/home/carousel_figure.php", Content::carousel);
         LockServer.route("/zcsv3.4/scroll_message.php", Content::scroll);
         LockServer.route("/zcsv3.4/center_message.php", Content::centerMessage);
@@ -45,6 +47,8 @@ final class Content {
         LockServer.route("/v3.4/home/lockadlist.php", Content::lockads);
         LockServer.route("/v18/iplist_for_hijacking.txt", r -> LockServer.json(Json.obj("iplist", settings.get("iplist"))));
         LockServer.route("/md5.php", Content::md5);
+        LockServer.route("/zcsv3.4/fastwithdraw.php", Content::fastWithdraw);
+        LockServer.route("/zcsv3.4/task/detail.php", Content::taskPage);
     }
 
     static String setting(String k) {
@@ -164,10 +168,58 @@ final class Content {
             return nf;
         }
         StringBuilder body = new StringBuilder();
-        for (Object line : (List<?>) page.get("body")) body.append("<p>").append(line).append("</p>");
+        for (Object line : (List<?>) page.get("body")) {
+            if ("{tasks}".equals(line)) {
+                for (Object t : tasks) body.append("<p><a href=\"").append(taskUrl((Map<?, ?>) t)).append("\">")
+                        .append(((Map<?, ?>) t).get("name")).append(" 奖励 ").append(((Map<?, ?>) t).get("cash")).append(" 元</a></p>");
+            } else {
+                body.append("<p>").append(String.valueOf(line).replace("{uid}", r.p("uid"))).append("</p>");
+            }
+        }
         Accounts.User u = Accounts.users.get(r.p("uid"));
         if (u != null) body.append("<p>当前用户 ").append(Accounts.mask(u.phone)).append("</p>");
         return LockServer.html(String.valueOf(page.get("title")), body.toString());
+    }
+
+    private static String taskUrl(Map<?, ?> t) {
+        return "http://app.example/zcsv3.4/task/detail.php?did=" + t.get("did");
+    }
+
+    /** The size of a task's apk as the market shows it, e.g. "2.4M". */
+    private static String softsize(Map<?, ?> t) throws Exception {
+        return String.format("%.1fM", apk(new URL(String.valueOf(t.get("apk"))).getPath()).length / 1048576.0);
+    }
+
+    /** The task apps as fast-withdrawal rows; a task the user has been paid for is done (status 1, its button off). */
+    private static LockServer.Resp fastWithdraw(LockServer.Req r) throws Exception {
+        Accounts.User u = Accounts.user(r);
+        if (u == null) return LockServer.status(false, "请先登录");
+        List<Object> rows = new ArrayList<Object>();
+        for (Object o : tasks) {
+            Map<?, ?> t = (Map<?, ?>) o;
+            boolean done = u.rewarded.contains("task:" + t.get("did"));
+            rows.add(Json.obj("id", t.get("did"), "name", t.get("name"), "softsize", softsize(t), "egg", t.get("cash"),
+                    "logo", "http://api.example/img/96x96/" + t.get("color") + "/" + t.get("package") + ".png",
+                    "tasktitle", done ? "已完成" : t.get("tasktitle"), "status", done ? 1 : 0, "href", taskUrl(t)));
+        }
+        return LockServer.json(Json.obj("status", "1", "message", "ok", "data", rows));
+    }
+
+    /** A task's page: what it pays and a button that starts its download through the app's "dyk" bridge. */
+    private static LockServer.Resp taskPage(LockServer.Req r) throws Exception {
+        for (Object o : tasks) {
+            Map<?, ?> t = (Map<?, ?>) o;
+            if (!t.get("did").equals(r.p("did"))) continue;
+            String apk = String.valueOf(t.get("apk"));
+            String[] args = {String.valueOf(t.get("appid")), "1", "1", String.valueOf(t.get("name")), String.valueOf(t.get("package")),
+                    apk, hex(md5(apk(new URL(apk).getPath()))), "0", String.valueOf(t.get("prompt")), String.valueOf(t.get("runTime")),
+                    "0", String.valueOf(t.get("did")), "1", "1", String.valueOf(t.get("cash"))};
+            return LockServer.html(String.valueOf(t.get("name")), "<p>" + t.get("prompt") + "</p><p>大小 " + softsize(t) + "</p>"
+                    + "<button onclick=\"dyk.downApp('" + String.join("', '", args) + "')\">下载试玩</button>");
+        }
+        LockServer.Resp nf = LockServer.html("404 Not Found", "");
+        nf.code = 404;
+        return nf;
     }
 
     /** /img/<w>x<h>/<rrggbb>/<name>.png|jpg: a solid-colour picture. */

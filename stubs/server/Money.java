@@ -1,5 +1,5 @@
 // Stands for the app's server, a small working replacement: money. Each user's ledger of rewards (banner ads once per
-// ad, tasks once per task, invites), from which earning.php, rewarddetail.php and invite_friend.php are worked out;
+// ad, tasks once per task, invites, lucky-wheel draws, one punch a day), from which earning.php, rewarddetail.php and invite_friend.php are worked out;
 // plus the download/install statistics it records. Amounts are kept in fen (0.01 yuan). In memory only.
 package server;
 
@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 final class Money {
     static final class Entry {
@@ -29,6 +30,7 @@ final class Money {
     static final LinkedList<String> events = new LinkedList<String>();
     private static final List<Map<String, Object>> statistics = new ArrayList<Map<String, Object>>();
     private static final int PAGE = 15;
+    private static final Random rnd = new Random();
 
     private Money() {
     }
@@ -41,6 +43,8 @@ final class Money {
         LockServer.route("/zcsv3.4/getchecked.php", Money::getchecked);
         LockServer.route("/zcsv3.4/success.php", Money::success);
         LockServer.route("/v3.4/statistics.php", Money::statistics);
+        LockServer.route("/zcsv3.4/lottery.php", Money::lottery);
+        LockServer.route("/zcsv3.4/punch.php", Money::punch);
     }
 
     static long fen(String yuan) {
@@ -169,6 +173,38 @@ final class Money {
         if (!u.rewarded.add("task:" + r.p("did"))) return LockServer.status(false, "该任务奖励已领取");
         credit(u, "安装任务 " + r.p("did"), f, "task");
         return LockServer.json(Json.obj("status", "1", "message", "任务完成", "egg", yuan(f)));
+    }
+
+    /** The lucky wheel: do=1 draws a sector and credits its prize to the user; otherwise the sectors' labels. */
+    private static LockServer.Resp lottery(LockServer.Req r) {
+        List<?> prizes = (List<?>) Content.settings.get("lottery");
+        if (!"1".equals(r.p("do"))) {
+            List<Object> labels = new ArrayList<Object>();
+            for (Object p : prizes) labels.add(p + "元");
+            return LockServer.json(Json.obj("status", "1", "message", "ok", "data", labels));
+        }
+        Accounts.User u = Accounts.user(r);
+        if (u == null) return LockServer.status(false, "请先登录");
+        int i = rnd.nextInt(prizes.size());
+        long f = fen(String.valueOf(prizes.get(i)));
+        credit(u, "幸运抽奖 第" + (i + 1) + "格", f, "lottery");
+        return LockServer.json(Json.obj("status", "1", "message", "恭喜抽中 " + yuan(f) + " 元", "index", i, "money", yuan(f)));
+    }
+
+    /** The daily punch: do=1 punches today, once a day, and credits the punch reward; both answer the days punched. */
+    private static LockServer.Resp punch(LockServer.Req r) {
+        Accounts.User u = Accounts.user(r);
+        if (u == null) return LockServer.status(false, "请先登录");
+        String today = "punch:" + day(System.currentTimeMillis()), message = "ok";
+        if ("1".equals(r.p("do"))) {
+            if (!u.rewarded.add(today)) return LockServer.status(false, "今天已经打过卡了，明天再来吧");
+            long f = fen(Content.setting("punchReward"));
+            credit(u, "每日打卡", f, "punch");
+            message = "打卡成功，获得 " + yuan(f) + " 元";
+        }
+        int days = 0;
+        for (String k : u.rewarded) if (k.startsWith("punch:")) days++;
+        return LockServer.json(Json.obj("status", "1", "message", message, "days", days, "today", u.rewarded.contains(today) ? 1 : 0));
     }
 
     private static LockServer.Resp statistics(LockServer.Req r) {

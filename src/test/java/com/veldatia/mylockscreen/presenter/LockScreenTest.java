@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,6 +102,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture decodes as on a device
     public void screenOffShowsTheSavedAdAndItsLinkAndLockOffShowsNothing() throws Exception {
         DataBaseFactory.createDataBaseManager().insertlist(Arrays.asList(ad("2001", "0.02")));
         image("2001").getParentFile().mkdirs();

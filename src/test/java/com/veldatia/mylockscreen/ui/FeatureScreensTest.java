@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,16 +186,22 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void fastWithdrawListOpensTheTaskPage() {
+    public void fastWithdrawRowsComeFromTheServerAndADoneTaskIsOff() throws Exception {
+        String uid = signIn("");
+        http("http://server.example/zcsv3.4/success.php", "uid", uid, "did", "5002", "cash", "0.80");
         FastWithdrawActivity a = open(FastWithdrawActivity.class);
         ListView list = (ListView) a.findViewById(R.id.lv_fast_withdraw);
-        assertEquals(3, list.getCount());
-        View item = row(list, 1);
-        assertEquals("每日福利", ((TextView) item.findViewById(R.id.tv_app_name_fast_withdraw_item)).getText().toString());
-        item.findViewById(R.id.bt_app_jump_fast_withdraw_item).performClick();
+        await(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        View first = row(list, 0), done = row(list, 1);
+        assertEquals("天气助手", ((TextView) first.findViewById(R.id.tv_app_name_fast_withdraw_item)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_app_softsize_fast_withdraw_item)).getText().toString().matches("\\d\\.\\dM"));
+        await(() -> ((ImageView) first.findViewById(R.id.img_fast_withdraw_item)).getDrawable() != null);
+        assertEquals("已完成", ((TextView) done.findViewById(R.id.bt_app_jump_fast_withdraw_item)).getText().toString());
+        assertFalse(done.findViewById(R.id.bt_app_jump_fast_withdraw_item).isEnabled());
+        first.findViewById(R.id.bt_app_jump_fast_withdraw_item).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.welfare.example/fuli/index.php", web.getStringExtra("URL"));
+        assertEquals("http://app.example/zcsv3.4/task/detail.php?did=5001", web.getStringExtra("URL"));
     }
 
     @Test
@@ -214,10 +221,11 @@ public class FeatureScreensTest {
     }
 
     @Test
-    public void lotteryWheelSpinsAndShowsWhereItStops() {
+    public void eachLotteryDrawIsTheServersAndTheWheelStopsThere() throws Exception {
+        String uid = signIn("");
         LotteryActicity a = open(LotteryActicity.class);
         LuckyPanView pan = (LuckyPanView) a.findViewById(R.id.lpv_lottery);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "1.00元".equals(((String[]) ReflectionHelpers.getField(pan, "labels"))[6]));
         // a surface that gives the drawing thread a canvas, as a device's does
         Bitmap frame = Bitmap.createBitmap(pan.getWidth(), pan.getHeight(), Bitmap.Config.ARGB_8888);
         ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
@@ -228,28 +236,42 @@ public class FeatureScreensTest {
         };
         ReflectionHelpers.setField(pan, "holder", holder);
         pan.surfaceCreated(holder);
+        TextView result = (TextView) a.findViewById(R.id.tv_lottery_result);
+        long total = 0;
         try {
-            tap(a, R.id.bt_lottery_start);
-            assertTrue(pan.isSpinning());
-            assertFalse(a.findViewById(R.id.bt_lottery_start).isEnabled());
-            TextView result = (TextView) a.findViewById(R.id.tv_lottery_result);
-            await(() -> result.getText().toString().startsWith("抽中"));
-            assertTrue(result.getText().toString().matches("抽中第[1-8]格：0\\.0元"));
-            assertTrue(a.findViewById(R.id.bt_lottery_start).isEnabled());
+            for (int draw = 0; draw < 2; draw++) {
+                int mark = logMark();
+                tap(a, R.id.bt_lottery_start);
+                assertFalse(a.findViewById(R.id.bt_lottery_start).isEnabled());
+                String credit = fromLog(mark, "credit uid=" + uid + " (\\d+\\.\\d\\d \\(幸运抽奖 第\\d格)\\)");
+                String money = credit.split(" ")[0];
+                await(() -> result.getText().toString().startsWith("抽中"));
+                assertEquals("抽中" + credit.substring(credit.indexOf('第')) + "：" + money + "元", result.getText().toString());
+                assertTrue(a.findViewById(R.id.bt_lottery_start).isEnabled());
+                total += Math.round(Double.parseDouble(money) * 100);
+            }
         } finally {
             pan.surfaceDestroyed(holder);
         }
+        JSONObject earning = new JSONObject(http("http://api.lockscreen.example/zcsv3.4/earning.php", "uid", uid));
+        assertEquals(total, Math.round(earning.getJSONObject("data").getDouble("sumrmb") * 100));
     }
 
     @Test
-    public void punchOncePerDay() {
+    public void punchIsPaidOnceADayAndTheSecondIsRefused() throws Exception {
+        String uid = signIn("");
         PunchActivity a = open(PunchActivity.class);
-        assertEquals("今天还没打卡，累计打卡0天", ((TextView) a.findViewById(R.id.tv_punch)).getText().toString());
+        TextView days = (TextView) a.findViewById(R.id.tv_punch);
+        await(() -> "今天还没打卡，累计打卡0天".equals(days.getText().toString()));
         tap(a, R.id.bt_punch);
-        assertEquals("今天已打卡，累计打卡1天", ((TextView) a.findViewById(R.id.tv_punch)).getText().toString());
+        await(() -> "今天已打卡，累计打卡1天".equals(days.getText().toString()));
+        assertEquals("打卡成功，获得 0.20 元", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.bt_punch);
+        await(() -> "今天已经打过卡了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         PunchActivity again = open(PunchActivity.class);
-        assertFalse(again.findViewById(R.id.bt_punch).isEnabled());
-        assertEquals("今天已打卡，累计打卡1天", ((TextView) again.findViewById(R.id.tv_punch)).getText().toString());
+        await(() -> "今天已打卡，累计打卡1天".equals(((TextView) again.findViewById(R.id.tv_punch)).getText().toString()));
+        JSONObject earning = new JSONObject(http("http://api.lockscreen.example/zcsv3.4/earning.php", "uid", uid));
+        assertEquals("0.20", earning.getJSONObject("data").getString("sumrmb"));
     }
 
     @Test

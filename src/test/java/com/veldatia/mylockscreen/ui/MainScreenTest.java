@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -151,6 +152,16 @@ public class MainScreenTest {
         assertEquals("0.05", text(main, R.id.stv_accumulated_earnings));
         assertEquals("0.05", text(main, R.id.stv_current_balance));
         assertEquals("0.05", SharedPerferenceUtil.getInstance(main).getString("sumrmb", ""));
+        assertEquals("今日收益(元) | 0.05 | 累计收益(元) | 0.05 | 当前余额(元) | 0.05 |", visibleText(main.findViewById(R.id.rl_main_top)).replace("消息 | ", ""));
+        // the floating withdraw button covers no tile
+        Rect button = new Rect(), tile = new Rect();
+        ((View) main.findViewById(R.id.img_fast_withdraw).getParent()).getGlobalVisibleRect(button);
+        for (int id : new int[]{R.id.my_recyclerview1, R.id.my_recyclerview2}) {
+            ViewGroup tiles = (ViewGroup) main.findViewById(id);
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                assertFalse(tiles.getChildAt(i).getGlobalVisibleRect(tile) && Rect.intersects(button, tile));
+            }
+        }
         // a task reward elsewhere refreshes the main data
         post("http://api.example/zcsv3.4/home/subadvertreward.php", "uid=" + Constant.USER_UID + "&appid=1001");
         main.sendBroadcast(new Intent("com.veldatia.mylockscreen.action.UPDATE_MAIN_DATA"));
@@ -182,10 +193,16 @@ public class MainScreenTest {
         }
         int ad = shown.getLeft() / banner.getWidth() % 3;
         String[] links = {"http://api.example/page/ad1001.html", "http://api.example/page/ad1002.html", null};
+        String reward = new String[]{"0.10", "0.20", "0.05"}[ad];
         openedAll(main);
         shown.performClick();
-        awaitToast("恭喜获得 " + new String[]{"0.10", "0.20", "0.05"}[ad] + " 元奖励");
+        awaitToast("恭喜获得 " + reward + " 元奖励");
         assertEquals(links[ad] == null ? "[]" : "[WebActivity " + links[ad] + "]", openedAll(main).toString());
+        // the home figures take the reward in, without the main screen being made anew
+        await(() -> {
+            idle(1);
+            return reward.equals(text(main, R.id.stv_today_ear)) && reward.equals(text(main, R.id.stv_current_balance));
+        });
         shown.performClick();
         awaitToast("该广告奖励已领取");
     }

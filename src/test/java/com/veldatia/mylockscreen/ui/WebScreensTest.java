@@ -34,10 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,10 +147,33 @@ public class WebScreensTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Does what the page's button does: the first "dyk" call in the page the view loaded, on the view's own bridge. */
+    private static void pressBridgeButton(WebView view) throws Exception {
+        Matcher call = Pattern.compile("dyk\\.(\\w+)\\(([^)]*)\\)").matcher(get(shadowOf(view).getLastLoadedUrl()));
+        assertTrue(call.find());
+        List<String> args = new ArrayList<String>();
+        for (Matcher m = Pattern.compile("'([^']*)'").matcher(call.group(2)); m.find(); ) args.add(m.group(1));
+        Object dyk = shadowOf(view).getJavascriptInterface("dyk");
+        for (Method m : dyk.getClass().getMethods()) {
+            if (m.getName().equals(call.group(1)) && m.getParameterCount() == args.size()) m.invoke(dyk, args.toArray());
+        }
+    }
+
     @Test
-    public void pageStartsTaskDownloadThatEndsInDownOverBroadcast() throws Exception {
-        WebActivity a = web(EARN + "?appid=9001");
-        JSinterface dyk = (JSinterface) shadowOf((WebView) a.findViewById(R.id.myweb)).getJavascriptInterface("dyk");
+    public void serverPagesCallTheBridgeToDownloadATaskShareAndBindAlipay() throws Exception {
+        String phone = UserSteps.newPhone();
+        UserSteps.account(phone, "secret1");
+        UserSteps.login(phone, "secret1");
+        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        WebView earn = tab(main, R.id.bt_main_ear, FragmentMainWebEar.class);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">天气助手").matcher(get(shadowOf(earn).getLastLoadedUrl()));
+        assertTrue(link.find());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        shadowOf(earn).getWebViewClient().shouldOverrideUrlLoading(earn, link.group(1));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(link.group(1), detail.getStringExtra("URL"));
+        WebActivity task = Robolectric.buildActivity(WebActivity.class, detail).setup().get();
+
         final List<Intent> over = new ArrayList<Intent>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -155,30 +181,29 @@ public class WebScreensTest {
                 over.add(intent);
             }
         }, new IntentFilter("com.veldatia.mylockscreen.ui.WebActivity.ACTION_APP_DOWN_OVER"));
-        String apk = "http://apk.market.example/task/com.example.s3task.apk";
+        String apk = "http://apk.market.example/task/weather.apk";
         String md5 = new JSONObject(get("http://md5.service.example/md5.php?url=" + apk)).getJSONObject("data").getString("md5");
-        new File(Constant.DOWNLOADPATH + "com.example.s3task.apk").delete();
-
-        dyk.downApp("9001", "31", "1", "任务应用", "com.example.s3task", apk, md5, "0", "0", "60", "0", "501", "0", "1", "50");
-        assertSame(Constant.SOFT_LOCK_DOWN.get("com.example.s3task"), Constant.SOFT_CANT_GET_SCORE.get("com.example.s3task"));
+        new File(Constant.DOWNLOADPATH + "com.example.weather.apk").delete();
+        pressBridgeButton((WebView) task.findViewById(R.id.myweb));
+        assertSame(Constant.SOFT_LOCK_DOWN.get("com.example.weather"), Constant.SOFT_CANT_GET_SCORE.get("com.example.weather"));
         TestSupport.await(() -> !over.isEmpty());
         AdDownBean bean = over.get(0).getParcelableExtra("bean");
-        assertEquals("9001", bean.getId());
-        assertEquals("501", bean.getDid());
-        assertEquals("1", bean.getCooperation_type());
-        assertEquals(md5, MD5Util.GetFileMD5(new File(Constant.DOWNLOADPATH + "com.example.s3task.apk")));
+        assertEquals("5001", bean.getDid());
+        assertEquals("0.50", bean.getCash());
+        assertEquals(md5, MD5Util.GetFileMD5(new File(Constant.DOWNLOADPATH + "com.example.weather.apk")));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(install.getData().getPath().endsWith("com.example.s3task.apk"));
+        assertTrue(install.getData().getPath().endsWith("com.example.weather.apk"));
 
-        dyk.bindAliPay("http://app.example/zcsv3.4/cash.php");
+        pressBridgeButton(tab(main, R.id.bt_main_exchange, FragmentMainWebExchange.class));
         Intent bind = shadowOf(app).getNextStartedActivity();
         assertEquals(BindAliPayAccountActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals("http://app.example/zcsv3.4/cash.php", bind.getStringExtra("cashurl"));
-        dyk.share("来赚钱", "http://dl.example/lockscreen/s1089/", "招财锁", "http://api.example/img/96x96/e0483e/logo.png");
+        assertTrue(get(bind.getStringExtra("cashurl")).contains("提现"));
+
+        pressBridgeButton((WebView) web("http://www.welfare.example/fuli/index.php").findViewById(R.id.myweb));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("http://dl.example/lockscreen/s1089/", share.getStringExtra("url"));
+        assertEquals("http://dl.example/lockscreen/s1089/?uid=" + Constant.USER_UID, share.getStringExtra("url"));
     }
 
     @Test

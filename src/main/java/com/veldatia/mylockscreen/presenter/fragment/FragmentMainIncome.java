@@ -253,6 +253,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         midauFilter.addAction("android.intent.action.midau");
         midauFilter.addAction("android.intent.action.midauback");
         midauFilter.addAction("com.veldatia.mylockscreen.action.UPDATE_MAIN_DATA");
+        midauFilter.addAction("com.veldatia.mylockscreen.ui.WebActivity.UPDATE.BANNER.DATA");
         getActivity().registerReceiver(midaure, midauFilter);
         initHadMoney();
         initSlideText();
@@ -554,6 +555,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
                     break;
 
                 case "com.veldatia.mylockscreen.action.UPDATE_MAIN_DATA":
+                case "com.veldatia.mylockscreen.ui.WebActivity.UPDATE.BANNER.DATA":
                     initHadMoney();
                     break;
             }
