@@ -162,11 +162,7 @@ final class Content {
             if (a != null) return a;
         }
         Map<?, ?> page = (Map<?, ?>) pages.get(r.host + p);
-        if (page == null) {
-            LockServer.Resp nf = LockServer.html("404 Not Found", "");
-            nf.code = 404;
-            return nf;
-        }
+        if (page == null) return notFound();
         StringBuilder body = new StringBuilder();
         for (Object line : (List<?>) page.get("body")) {
             if ("{tasks}".equals(line)) {
@@ -217,6 +213,10 @@ final class Content {
             return LockServer.html(String.valueOf(t.get("name")), "<p>" + t.get("prompt") + "</p><p>大小 " + softsize(t) + "</p>"
                     + "<button onclick=\"dyk.downApp('" + String.join("', '", args) + "')\">下载试玩</button>");
         }
+        return notFound();
+    }
+
+    private static LockServer.Resp notFound() {
         LockServer.Resp nf = LockServer.html("404 Not Found", "");
         nf.code = 404;
         return nf;
