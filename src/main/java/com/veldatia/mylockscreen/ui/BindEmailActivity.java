@@ -84,6 +84,7 @@ public class BindEmailActivity extends BaseActivity {
 							ToastUtil.toastShort(BindEmailActivity.this,obj.getString("message"));//返回给用户邮箱提交状态
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.toastShort(BindEmailActivity.this, "邮箱提交失败，请重试");
 						}
 					}
 				});

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         final String phone = et_phone.getText().toString().trim();
         HttpFactory.createHttpManager().POSTHttp(new String[]{"xphone", "xpassword"},
                 new String[]{phone, et_password.getText().toString()},
-                "http://api.example/zcsv3.4/login.php", new RequestCallback() {
+                "https://api.example/zcsv3.4/login.php", new RequestCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         try {

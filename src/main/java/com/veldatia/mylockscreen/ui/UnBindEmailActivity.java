@@ -48,7 +48,7 @@ public class UnBindEmailActivity extends BaseActivity {
             case R.id.btn_unbind:
                 HttpFactory.createHttpManager().POSTHttp(new String[]{"xremoveemail"},
                         new String[]{Constant.USER_EMAIL},
-                        "http://api.example/zcsv3.4/removeemail.php", new RequestCallback() {
+                        "https://api.example/zcsv3.4/removeemail.php", new RequestCallback() {
                             @Override
                             public void onSuccess(Object obj) {
                                 try {

@@ -73,7 +73,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         HttpFactory.createHttpManager().POSTHttp(
                 new String[]{"xpassword", "xnewpassword", "xnewpassword2"},
                 new String[]{et_password_old.getText().toString(), et_password.getText().toString(), et_password_confim.getText().toString()},
-                "http://lockscreen.example/zcsv3.4/updatepw.php", new RequestCallback() {
+                "https://lockscreen.example/zcsv3.4/updatepw.php", new RequestCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         try {

@@ -156,10 +156,10 @@ public class UserCenterActivity extends BaseFragmentActivity {
 			settingFragment.setArguments(bundle);
 
 			getSupportFragmentManager()
-					.a()
-					.a((String) null)
-					.a(R.id.ll_main_content,
-							settingFragment).a();
+					.beginTransaction()
+					.addToBackStack((String) null)
+					.add(R.id.ll_main_content,
+							settingFragment).commit();
 			break;
 		case R.id.iv_user_icon:
 		case R.id.tv_user_icon_title:

@@ -51,16 +51,23 @@ public class AccountScreensTest {
         return code[0];
     }
 
+    /** Where the app sent the call whose parameters start so, as the server's log after the mark shows it. */
+    private static String sentTo(int mark, String params) {
+        return fromLog(mark, "POST (\\S+) \\{" + params);
+    }
+
     @Test
     public void logInKeepsTheUserAndAWrongPasswordIsRefused() throws Exception {
         String phone = newPhone();
         account(phone, "secret1");
+        int mark = logMark();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "wrong99");
         tap(login, R.id.btn_login);
         awaitToast("手机号或密码错误");
         assertFalse(login.isFinishing());
+        assertEquals("https://api.example/zcsv3.4/login.php", sentTo(mark, "xphone=" + phone + ", xpassword="));
 
         login(phone, "secret1");
         assertEquals(phone, Constant.USER_PHONE);
@@ -80,16 +87,26 @@ public class AccountScreensTest {
         tap(reg, R.id.submit_register);
         String code = fromLog(mark, "SMS to " + phone + ": \\D*(\\d+)");
         await(() -> reg.findViewById(R.id.checkcode) != null);
+        assertEquals("https://api.example/public/register.php", sentTo(mark, "xphone=" + phone + ", xverify=1"));
         assertTrue(((TextView) reg.findViewById(R.id.phone)).getText().toString().endsWith(phone));
 
         type(reg, R.id.checkcode, code);
         tap(reg, R.id.submit_checkcode);
         await(() -> reg.findViewById(R.id.inputpassword) != null);
+        assertEquals("https://lockscreen.app.example/public/register.php", sentTo(mark, "xphone=" + phone + ", xverify=2"));
 
+        // a refused step (an inviter that doesn't exist) keeps the screen and what was typed, to mend and send again
         type(reg, R.id.inputpassword, "secret1");
         type(reg, R.id.repeatpassword, "secret1");
+        type(reg, R.id.invitationcode, "99999");
+        tap(reg, R.id.over_register);
+        awaitToast("邀请人不存在");
+        assertFalse(reg.isFinishing());
+        assertEquals("secret1", ((TextView) reg.findViewById(R.id.inputpassword)).getText().toString());
+        type(reg, R.id.invitationcode, "");
         tap(reg, R.id.over_register);
         await(reg::isFinishing);
+        assertEquals("https://lockscreen.app.example/public/register.php", sentTo(mark, "xphone=" + phone + ", xverify=3"));
         assertEquals(NewMainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, SharedPerferenceUtil.getInstance(reg).getString(Constant.SF_PHONE, ""));
         assertEquals(Constant.USER_UID, SharedPerferenceUtil.getInstance(reg).getString(Constant.SF_UID, ""));
@@ -101,12 +118,14 @@ public class AccountScreensTest {
         String phone = newPhone();
         account(phone, "secret1");
         login(phone, "secret1");
+        int mark = logMark();
         UpdatePasswordActivity a = open(UpdatePasswordActivity.class);
         type(a, R.id.et_password_old, "secret9");
         type(a, R.id.et_password, "newpass2");
         type(a, R.id.et_password_confim, "newpass2");
         tap(a, R.id.btn_ok);
         awaitToast("原密码错误");
+        assertEquals("https://lockscreen.example/zcsv3.4/updatepw.php", sentTo(mark, "xpassword=secret9"));
         type(a, R.id.et_password_old, "secret1");
         tap(a, R.id.btn_ok);
         await(a::isFinishing);
@@ -156,10 +175,12 @@ public class AccountScreensTest {
         await(bind::isFinishing);
         assertEquals("验证中", Constant.USER_EMAIL);
 
+        int mark = logMark();
         UnBindEmailActivity unbind = open(UnBindEmailActivity.class);
         tap(unbind, R.id.btn_unbind);
         await(unbind::isFinishing);
         awaitToast("邮箱解绑成功");
+        assertEquals("https://api.example/zcsv3.4/removeemail.php", sentTo(mark, "xremoveemail="));
     }
 
     @Test

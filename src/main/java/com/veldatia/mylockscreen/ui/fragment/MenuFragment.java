@@ -122,6 +122,8 @@ public class MenuFragment extends Fragment {
                         ag.b(getActivity(), result);
                         keys.clear();
                         map.clear();
+                        sb.delete(0, sb.length());
+                        page = 1;
                         adapter.notifyDataSetChanged();
                         iv_not_message.setVisibility(View.VISIBLE);
                         hideClearMsgDialog();
@@ -276,8 +278,8 @@ public class MenuFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                // 加载更多
-                if (view.getLastVisiblePosition() == dataCount && !isLoad) {
+                // 加载更多（列表是头部视图，再每个日期一行组头和各条消息，最后一行的位置是日期数加消息数）
+                if (view.getLastVisiblePosition() == keys.size() + dataCount && !isLoad) {
                     LogUtils.i("滑动底部，加载数据");
                     page++;
                     getMessage(page);
@@ -373,6 +375,7 @@ public class MenuFragment extends Fragment {
         keys.clear();
         map.clear();
         sb.delete(0, sb.length());
+        page = 1;
         adapter.notifyDataSetChanged();
         iv_not_message.setVisibility(View.VISIBLE);
         getMessage(1);

@@ -90,7 +90,7 @@ public class RegisterOneFragment extends Fragment {
             String [] vals = {register_userphone_edit.getText().toString(),"1"};
 
             HttpFactory.createHttpManager().POSTHttp(keys, vals,
-                    "http://api.example/public/register.php",
+                    "https://api.example/public/register.php",
                     new RequestCallback() {
                         @Override
                         public void onSuccess(Object obj) {

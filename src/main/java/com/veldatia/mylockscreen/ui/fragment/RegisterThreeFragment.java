@@ -72,7 +72,7 @@ public class RegisterThreeFragment extends Fragment{
 		{
 			String[] requestKeys = {"xphone", "xverify", "xpassword", "xpasswordok", "xinvitationuid"};
 			String[] requestValue = {getArguments().getString("phone"),"3",passwordEditText.getText().toString(),repeatpassEditText.getText().toString(), invitationEditText.getText().toString()};
-			HttpFactory.createHttpManager().POSTHttp( requestKeys, requestValue, "http://lockscreen.app.example/public/register.php", new RequestCallback() {
+			HttpFactory.createHttpManager().POSTHttp( requestKeys, requestValue, "https://lockscreen.app.example/public/register.php", new RequestCallback() {
 
 				@Override
 				public void onSuccess(Object result) {

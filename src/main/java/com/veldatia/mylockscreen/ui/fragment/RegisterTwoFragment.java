@@ -88,7 +88,7 @@ public class RegisterTwoFragment extends Fragment {
 		String[] requestValue = { getArguments().getString("phone"), "2",
 				checkcodeEdit.getText().toString() };
 
-		HttpFactory.createHttpManager().POSTHttp(requestKeys, requestValue, "http://lockscreen.app.example/public/register.php",
+		HttpFactory.createHttpManager().POSTHttp(requestKeys, requestValue, "https://lockscreen.app.example/public/register.php",
 				new RequestCallback() {
 
 					@Override
