@@ -2,11 +2,13 @@ package com.veldatia.mylockscreen.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
@@ -36,6 +38,9 @@ import com.zalvabex.down.Downloader;
 import com.zalvabex.down.bean.Task;
 import com.zalvabex.down.listener.DownLoadListener;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 打开一个网页页面，
  *
@@ -60,6 +65,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private String vpadpter = null;
     private DownManager mDownManager = DownManager.getInstance();
     private boolean isBound = false;
+    //本应用的网页所在的网站
+    private static final List<String> APP_HOSTS = Arrays.asList("app.example", "api.example", "mall.example",
+            "invite.example", "www.welfare.example", "lockscreen.app.example", "www.duiba.com.cn");
     //路由地址为1 需要返回mainactivity
     public String options;
     public WebCallBack callBack;
@@ -71,7 +79,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     private WebViewClient webview_client = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            myWebView.loadUrl(url);
+            if (!openOutside(WebActivity.this, url)) {
+                myWebView.loadUrl(url);
+            }
             return true;
         }
 
@@ -107,7 +117,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         //处理网页加载失败时
         @Override
         public void onReceivedError(WebView view, int errorCode,  String description, String failingUrl) {
-            myWebView.loadUrl("file:///android_asset/index.html");
+            if (myWebView != null) {
+                myWebView.loadUrl("file:///android_asset/index.html");
+            }
         }
 
 
@@ -139,8 +151,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         if(URL ==null) {
             ToastUtil.toastShort(this, "网址不能为空");
             finish();
-        }
-        if(!URL.contains("uid")) {
+        }else if(openOutside(this, URL)) {
+            finish();//其他网站交给系统处理
+        }else if(!URL.contains("uid")) {
             if (URL.endsWith("?")) {
                 URL += DeviceInfoUtil.getInstance(LockApplication.context).getHFParam();
             }else if(URL.contains("?") && !URL.endsWith("?")){
@@ -179,7 +192,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         webSettings.setDomStorageEnabled(true);  //打开localStorage 等属性值
         CookieManager.getInstance().setAcceptCookie(true);//设置webview的cookie
 
-        myWebView.loadUrl(URL);
+        if (!isFinishing()) {
+            myWebView.loadUrl(URL);
+        }
         myWebView.setWebViewClient(webview_client);
         myWebView.clearCache(true);// 清空WEB盒子
         myWebView.clearHistory();  //清空history 记录
@@ -199,7 +214,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     //返回键的点击相应事件   如果回退按键指定 或者手机物理返回键指定的时候
     @OnClick(R.id.iv_left_icon)
     public void onClick(View v) {
-        if(myWebView.getUrl().contains("auditmessage_controller.php")) {
+        if(myWebView.getUrl() == null) {
+            finish();
+        }else if(myWebView.getUrl().contains("auditmessage_controller.php")) {
             myWebView.loadUrl(URL);
         }else if(myWebView.getUrl().contains("eggapp_controller.php")){
             finish();
@@ -217,7 +234,9 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.i("~~~~onKeyDown~~~~~"+myWebView.getUrl());
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if(myWebView.getUrl().contains("auditmessage_controller.php")) {
+            if(myWebView.getUrl() == null) {
+                finish();
+            }else if(myWebView.getUrl().contains("auditmessage_controller.php")) {
                 myWebView.loadUrl(URL);
             }else if(myWebView.getUrl().contains("eggapp_controller.php")){
                 finish();
@@ -248,6 +267,22 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
             startActivity(intent);
         }
         super.onDestroy();
+    }
+
+    /**
+     * 带dyk接口的网页只打开本应用的网页：其他网站和其他协议的链接交给系统处理并返回true，本应用的网页返回false
+     */
+    public static boolean openOutside(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        if (("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && APP_HOSTS.contains(uri.getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     public String getOptions() {

@@ -6,8 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -119,9 +123,75 @@ public class WebScreensTest {
         String lockmd5 = MD5Util.getMD5(phone + uid + "LOCK_SALT_PLACEHOLDER");
         String sign = MD5Util.getMD5("lockmd5=" + lockmd5 + "&uid=" + uid + "&xphone=" + phone + "&"
                 + MD5Util.getMD5("SIGN_KEY_PLACEHOLDER"));
-        assertEquals("http://mall.example/?/callback/callback/lockscreen/&uid=" + uid + "&xphone=" + phone + "&lockmd5="
+        assertEquals("https://mall.example/?/callback/callback/lockscreen/&uid=" + uid + "&xphone=" + phone + "&lockmd5="
                 + lockmd5 + "&sign=" + sign, shadowOf(mall).getLastLoadedUrl());
         assertTrue(get(shadowOf(mall).getLastLoadedUrl()).contains("商城"));
+    }
+
+    /** A link the view hands to the system: true, an ACTION_VIEW of it, and the view loads nothing else. */
+    private void opensOutside(WebView view, String link) {
+        String shown = shadowOf(view).getLastLoadedUrl();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(link, next.getDataString());
+        assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pagesWithTheBridgeOpenOtherSitesOutsideTheApp() throws Exception {
+        String phone = UserSteps.newPhone();
+        UserSteps.account(phone, "secret1");
+        UserSteps.login(phone, "secret1");
+        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        String other = "http://news.other.example/today.html";
+        opensOutside(tab(main, R.id.bt_main_ear, FragmentMainWebEar.class), other);
+        WebView mall = tab(main, R.id.bt_main_indiana, FragmentMainWebIndiana.class);
+        opensOutside(mall, other);
+        opensOutside((WebView) web(EARN).findViewById(R.id.myweb), other);
+        WebActivity opened = web(other);
+        assertTrue(opened.isFinishing());
+        assertEquals(other, shadowOf(app).getNextStartedActivity().getDataString());
+        assertNull(shadowOf((WebView) opened.findViewById(R.id.myweb)).getLastLoadedUrl());
+
+        // a link through another site that names a duiba page opens in DuiBaActivity, not in the exchange tab
+        WebView exchange = tab(main, R.id.bt_main_exchange, FragmentMainWebExchange.class);
+        String shown = shadowOf(exchange).getLastLoadedUrl();
+        shadowOf(exchange).getWebViewClient().shouldOverrideUrlLoading(exchange,
+                "http://go.other.example/r?to=http://www.duiba.com.cn/chome/index");
+        assertEquals(shown, shadowOf(exchange).getLastLoadedUrl());
+        assertEquals(DuiBaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a scheme no installed app handles
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, "weixin://dl/chat"));
+    }
+
+    @Test
+    public void webTabsAndPageWithoutAddressOnlyShowTheToast() {
+        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        for (Fragment f : new Fragment[]{new FragmentMainWebEar(), new FragmentMainWebExchange()}) {
+            f.setArguments(new Bundle());
+            main.getSupportFragmentManager().beginTransaction().add(R.id.fl_main_content, f).commit();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals("网址不能为空", ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("TITLE", "帮助")).setup().get();
+        assertEquals("网址不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        // back before a page has been shown
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        a.onClick(a.findViewById(R.id.iv_left_icon));
+
+        // a load error that arrives after the page was closed
+        ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("URL", EARN)).setup();
+        WebView page = (WebView) c.get().findViewById(R.id.myweb);
+        c.pause().stop().destroy();
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_CONNECTION_RESET", EARN);
     }
 
     @Test

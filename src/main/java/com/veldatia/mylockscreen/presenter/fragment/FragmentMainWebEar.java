@@ -86,6 +86,7 @@ public class FragmentMainWebEar extends BaseFragment implements SwipeRefreshLayo
         index = getArguments().getString("index");
         if (URL == null) {
             ToastUtil.toastShort(getActivity(), "网址不能为空");
+            return;
         }
         if (URL.endsWith("?")) {
             URL = URL + DeviceInfoUtil.getInstance(LockApplication.context).getHFParam();
@@ -164,6 +165,9 @@ public class FragmentMainWebEar extends BaseFragment implements SwipeRefreshLayo
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.SIGNSUBSUCC");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.GETTASK_SUCCESS");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.REFRESH");
+        if (callBack != null) {
+            getActivity().unregisterReceiver(callBack);
+        }
         callBack = new WebCallBack();
         getActivity().registerReceiver(callBack, filter);
     }
@@ -225,10 +229,11 @@ public class FragmentMainWebEar extends BaseFragment implements SwipeRefreshLayo
     protected boolean shouldOverrideUrlByMyWeb(WebView view, String url) {
         if (URL.equals(url) && view != null) {
             view.loadUrl(url);
-        } else if (url.contains("http://www.duiba.com.cn/autoLogin/") || url.contains("http://www.duiba.com.cn/chome/")) {
+        } else if (url.startsWith("http://www.duiba.com.cn/autoLogin/") || url.startsWith("http://www.duiba.com.cn/chome/")) {
             // 积分兑换专门打开
             view.loadUrl(url);
-        } else {
+        } else if (!WebActivity.openOutside(getActivity(), url)) {
+            // 本应用的网页在WebActivity中打开，其他网站交给系统处理
             Intent intent = new Intent();
             intent.setClass(getActivity(), WebActivity.class);
             intent.putExtra("URL", url);

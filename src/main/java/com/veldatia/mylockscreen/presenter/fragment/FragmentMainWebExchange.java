@@ -70,6 +70,7 @@ public class FragmentMainWebExchange extends BaseFragment implements SwipeRefres
         URL = getArguments().getString("URL");
         if (URL == null) {
             ToastUtil.toastShort(getActivity(), "网址不能为空");
+            return;
         }
 
         if (URL.endsWith("?")) {
@@ -148,6 +149,9 @@ public class FragmentMainWebExchange extends BaseFragment implements SwipeRefres
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.SIGNSUBSUCC");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.GETTASK_SUCCESS");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.REFRESH");
+        if (callBack != null) {
+            getActivity().unregisterReceiver(callBack);
+        }
         callBack = new WebCallBack();
         getActivity().registerReceiver(callBack, filter);
     }
@@ -210,7 +214,7 @@ public class FragmentMainWebExchange extends BaseFragment implements SwipeRefres
     protected boolean shouldOverrideUrlByMyWeb(WebView view, String url) {
         if (URL.equals(url) && view != null) {
             view.loadUrl(url);
-        } else if (url.contains("http://www.duiba.com.cn/autoLogin/") || url.contains("http://www.duiba.com.cn/chome/")) {
+        } else if (url.startsWith("http://www.duiba.com.cn/autoLogin/") || url.startsWith("http://www.duiba.com.cn/chome/")) {
             // 积分兑换专门打开
             view.loadUrl(url);
         } else {

@@ -1,6 +1,7 @@
 package com.veldatia.mylockscreen.presenter.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.ui.JSinterface;
+import com.veldatia.mylockscreen.ui.WebActivity;
 import com.veldatia.mylockscreen.ui.view.LoadingView;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.MD5Util;
@@ -96,15 +98,19 @@ public class FragmentMainWebIndiana extends BaseFragment implements
                 override_flag = shouldOverrideUrlByMyWeb(view, "http://mall.example/?/mobile/mobile");
 
             }
-            // 在WebView中打开http/https链接
+            // 在WebView中打开本应用的http/https链接，其他网站交给系统处理
             else if (url.startsWith("http:") || url.startsWith("https:")) {
-                override_flag = shouldOverrideUrlByMyWeb(view, url);
+                override_flag = WebActivity.openOutside(getActivity(), url) || shouldOverrideUrlByMyWeb(view, url);
             }
             // 其他协议交给系统处理
             else {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                startActivity(intent);
-                override_flag = false;
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                override_flag = true;
             }
             return override_flag;
         }
@@ -165,7 +171,7 @@ public class FragmentMainWebIndiana extends BaseFragment implements
 
         StringBuffer tempUrl = new StringBuffer();
         try {
-            tempUrl.append("http://mall.example/?/callback/callback/lockscreen/");
+            tempUrl.append("https://mall.example/?/callback/callback/lockscreen/");
             tempUrl.append("&uid=" + Constant.USER_UID);
             tempUrl.append("&xphone=" + Constant.USER_PHONE);
             tempUrl.append("&lockmd5=" + MD5Util.getMD5(Constant.USER_PHONE + Constant.USER_UID + "LOCK_SALT_PLACEHOLDER"));
@@ -263,6 +269,9 @@ public class FragmentMainWebIndiana extends BaseFragment implements
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.SIGNSUBSUCC");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.GETTASK_SUCCESS");
         filter.addAction("com.veldatia.mylockscreen.ui.WebActivity.REFRESH");
+        if (callBack != null) {
+            getActivity().unregisterReceiver(callBack);
+        }
         getActivity().registerReceiver(callBack = new WebCallBack(), filter);
 
     }
