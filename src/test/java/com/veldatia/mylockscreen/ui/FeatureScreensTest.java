@@ -1,6 +1,7 @@
 package com.veldatia.mylockscreen.ui;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -138,6 +140,7 @@ public class FeatureScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(((TextView) a.findViewById(R.id.et_content)).getText().toString(), send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(uid));
+        assertEquals("text/plain", send.getType());
     }
 
     @Test
@@ -304,6 +307,22 @@ public class FeatureScreensTest {
         assertEquals(file.getPath(), install[0].getData().getPath());
         assertEquals(md5, MD5Util.GetFileMD5(file));
         assertEquals(View.GONE, a.findViewById(R.id.pbar).getVisibility());
+    }
+
+    private static long midAutumnPollers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(MIdauService.class.getName() + "$")).count();
+    }
+
+    @Test
+    public void midAutumnServicePollsOnceAcrossStartsAndASystemRestartAndStopsWhenDestroyed() {
+        long before = midAutumnPollers();
+        ServiceController<MIdauService> s = Robolectric.buildService(MIdauService.class,
+                new Intent().putExtra("acttime", "0024").putExtra("grade", "3")).create().startCommand(0, 1).startCommand(0, 2);
+        s.get().onStartCommand(null, Service.START_FLAG_RETRY, 3); // the system restarting the sticky service
+        assertEquals(before + 1, midAutumnPollers());
+        s.destroy();
+        await(() -> midAutumnPollers() == before);
     }
 
     @Test

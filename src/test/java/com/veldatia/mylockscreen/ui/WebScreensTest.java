@@ -100,6 +100,7 @@ public class WebScreensTest {
         WebView earn = tab(main, R.id.bt_main_ear, FragmentMainWebEar.class);
         String user = "当前用户 " + phone.substring(0, 3);
         assertEquals(EARN + "?" + hf() + "&index=0", shadowOf(earn).getLastLoadedUrl());
+        assertTrue(hf().contains("&xversioncode=" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "&"));
         assertTrue(shadowOf(earn).getJavascriptInterface("dyk") instanceof JSinterface);
         assertTrue(get(shadowOf(earn).getLastLoadedUrl()).matches("(?s).*赚钱.*" + user + ".*"));
 

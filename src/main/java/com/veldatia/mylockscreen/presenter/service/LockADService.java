@@ -57,6 +57,9 @@ public class LockADService extends Service {
     }
 
     private void initData() {
+        serverList = new ArrayList<>();
+        deleteList = new ArrayList<>();
+        addList = new ArrayList<>();
         getDataFromDB();
         getDataFromServer();
     }
@@ -112,7 +115,6 @@ public class LockADService extends Service {
         //初次使用时localList应该为空
         if (localList == null) {
             //若本地没有数据，则将服务器中的列表插入数据库中
-            DataBaseFactory.createDataBaseManager().insertlist(serverList);
             addList = serverList;
             LogUtils.i("锁屏--1--addList" + addList);
         } else {

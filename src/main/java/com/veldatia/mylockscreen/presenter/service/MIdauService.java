@@ -18,6 +18,7 @@ public class MIdauService extends Service
     private  String time="";//获取到当前用户中秋节的开始、结束时间
     private String grade="";
     private boolean is_run=true;
+    private Thread thread;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -27,18 +28,20 @@ public class MIdauService extends Service
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;//系统重启服务时没有活动时间，等下次启动
         time = intent.getStringExtra("acttime");
         LogUtils.i("acttime" + time);
         grade=intent.getStringExtra("grade");
-          new Thread(){
+        if (thread == null) {//已有轮询线程时只更新时间和档次
+          thread = new Thread(){
               @Override
               public void run() {
 
                   // 出错后继续轮询
-                  while (true)
+                  while (is_run)
                   {
                   try{
-                      while (true)
+                      while (is_run)
                         {
                           Thread.sleep(5000);
                           URL tUrl =new URL("http://www.baidu.com");//从百度获得时间
@@ -71,12 +74,20 @@ public class MIdauService extends Service
                   }
 
               }
-          }.start();
+          };
+          thread.start();
+        }
         return START_STICKY;
     }
     public void delthread()
     {
         is_run=false;
+    }
+    @Override
+    public void onDestroy() {
+        delthread();
+        if (thread != null) thread.interrupt();
+        super.onDestroy();
     }
     @Override
     public IBinder onBind(Intent intent) {

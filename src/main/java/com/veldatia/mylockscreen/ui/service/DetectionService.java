@@ -39,8 +39,11 @@ public class DetectionService extends Service {
         // without a watcher.
         try {
             super.onStart(intent, startId);
-            // Each start replaces watchThread with a new thread for the "packagename" extra.
-            // onDestroy stops only the most recent one.
+            // Each start stops the previous watcher and replaces watchThread with a new thread for
+            // the "packagename" extra, so onDestroy has only the most recent one to stop.
+            if (watchThread != null) {
+                watchThread.stopWatching();
+            }
             watchThread = new AppWatchThread(this, intent.getStringExtra("packagename"));
             // 10 is Thread.MAX_PRIORITY.
             watchThread.setPriority(10);

@@ -103,7 +103,6 @@ public class LockADService extends Service {
 					LogUtils.i("本地应该添加 ："+serverAds.get(i).getName());
 				}
 		} else {// 如果本地没有缓存任何数据，则直接插入全部服务器端下载的数据
-			AdDao.getInstance().insertAds(serverAds);
 			adsToAdd = serverAds;
 		}
 

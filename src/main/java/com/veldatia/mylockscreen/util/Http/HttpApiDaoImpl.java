@@ -128,6 +128,7 @@ public class HttpApiDaoImpl implements HttpApiDao {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.i("请求数据："+URL);
                         LogUtils.i("-------请求成功返回数据------" + responseInfo.result);
+                        retryCount = 0;
                         try {
                             callback.onSuccess(responseInfo.result);
                         }catch (Exception e){
@@ -139,17 +140,19 @@ public class HttpApiDaoImpl implements HttpApiDao {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        callback.onFail(msg);
                         LogUtils.e(msg);
                         if(msg.contains("java.net.SocketException: recvfrom failed: ECONNRESET (Connection reset by peer)")){
                             if(retryCount < 3){
                                 POSTHttp(key,value,URL,callback);
                                 retryCount++;
+                                return;
                             }else{
                                 ToastUtil.toastShort(LockApplication.context, "网络连接失败，请检查网络后重试！");
                             }
 
                         }
+                        retryCount = 0;
+                        callback.onFail(msg);
 
                     }
                 }
@@ -375,7 +378,7 @@ public class HttpApiDaoImpl implements HttpApiDao {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                callback.onFail(msg);
             }
         });
     }

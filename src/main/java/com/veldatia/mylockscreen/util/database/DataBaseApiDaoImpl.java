@@ -64,6 +64,7 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 
 		try {
 			db.dropTable(ADbean.class);
+			return true;
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
 		}
@@ -80,6 +81,7 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 
 		try {
 			db.deleteAll(ADbeans);
+			return true;
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
 		}
@@ -136,6 +138,7 @@ public boolean savelist(List<ADbean> ADbeans){
 	} catch (Exception e) {
 		LogUtils.e("------Exception-------" + e.toString());
 		System.out.println("-------------");
+		return false;
 	}
 	return true;
 }

@@ -98,8 +98,8 @@ public class DevFileBaseOperationn {
 
 			bos = new BufferedOutputStream(fos);
 
-			// Copies in 1024-byte chunks; the streams are closed only on success, so a read or
-			// write failure leaves is and the file stream open.
+			// Copies in 1024-byte chunks; on a read or write failure the finally below closes is
+			// and the file stream.
 			byte[] b = new byte[1024];
 			int len;
 			while ((len = is.read(b)) != -1) {
@@ -119,6 +119,13 @@ public class DevFileBaseOperationn {
 
 		} catch (Exception e) {
 			LogUtils.e(e.getMessage());
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				is.close();
+			} catch (Exception ex) {
+				LogUtils.e(ex.getMessage());
+			}
 		}
 
 		return result;
@@ -207,6 +214,12 @@ public class DevFileBaseOperationn {
 		} catch (Exception e) {
 			LogUtils.e(e.getMessage());
 			object = null;
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception ex) {
+				LogUtils.e(ex.getMessage());
+			}
 		}
 		return object;
 	}

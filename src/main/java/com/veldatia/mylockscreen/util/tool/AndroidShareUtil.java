@@ -142,7 +142,7 @@ public class AndroidShareUtil {
      */
     public void systemShare(String Title) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "好友分享");
         shareIntent.putExtra(Intent.EXTRA_TEXT, Title);
         // NEW_TASK lets this start from a non-Activity context.

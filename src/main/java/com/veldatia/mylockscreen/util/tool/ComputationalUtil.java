@@ -25,7 +25,7 @@ public class ComputationalUtil {
             str=Speed/1024+" K/S";
 
         } else if(Speed>0){
-            str=Speed/1024+" bit/S";
+            str=Speed+" bit/S";
         } else {
             // Zero and negative speeds both end up here.
             str="<1 bit/s";

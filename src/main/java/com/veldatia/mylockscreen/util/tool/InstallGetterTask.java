@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.veldatia.mylockscreen.model.bean.AdDownBean;
@@ -26,7 +27,7 @@ public class InstallGetterTask extends Thread {
     private String top_packageName = "";
     private boolean isFirstRun = false;
     private Context context = null;
-    private boolean looper = true;
+    private volatile boolean looper = true;
     private int TheadrunTime = 1;
     private int ApprunTime = 1;
     private int AppNeedTime = 0;
@@ -126,6 +127,8 @@ public class InstallGetterTask extends Thread {
                 sleep(1000);
             } catch (Exception e) {
                 e.toString();
+                TheadrunTime = TheadrunTime + 1;
+                SystemClock.sleep(1000);
             }
         }
     }

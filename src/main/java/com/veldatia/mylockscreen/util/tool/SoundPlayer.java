@@ -13,7 +13,10 @@ public class SoundPlayer {
     }
 
     public static synchronized SoundPlayer getInstence() {
-        return new SoundPlayer();
+        if (soundPlayer == null) {
+            soundPlayer = new SoundPlayer();
+        }
+        return soundPlayer;
     }
 
     private AudioManager am = null;
@@ -22,7 +25,7 @@ public class SoundPlayer {
     float audioMaxVolumn;
     float volumnRatio;
 
-    private SoundPlayer soundPlayer;
+    private static SoundPlayer soundPlayer;
     private SoundPool soundPool;
     private Map<Integer, Integer> map = new HashMap<>();
 

@@ -492,7 +492,7 @@ public class SystemStateUtils {
                 try {
                     Method setMobileDataEnabl = mConnectivityManager.getClass()
                             .getDeclaredMethod("setMobileDataEnabled",
-                                    Boolean.class);
+                                    Boolean.TYPE);
                     setMobileDataEnabl.invoke(mConnectivityManager, dataOpen);
                 } catch (Exception ee) {
                     ee.printStackTrace();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -132,9 +133,13 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void serverErrorReachesOnFailWithItsReason() {
+    public void serverErrorReachesOnFailWithItsReason() throws Exception {
         answerStatus = 500;
         HttpFactory.createHttpManager().POSTHttp(null, null, url("/e.php"), recorder());
+        await(() -> got[0] != null);
+        assertEquals("fail:Internal Server Error", got[0]);
+        got[0] = null;
+        HttpFactory.createHttpManager().upload(url("/avatar.php"), File.createTempFile("avatar", ".jpg").getPath(), recorder());
         await(() -> got[0] != null);
         assertEquals("fail:Internal Server Error", got[0]);
     }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockAdDatabaseTest {
@@ -35,5 +36,9 @@ public class LockAdDatabaseTest {
         all = db.select();
         assertEquals(1, all.size());
         assertEquals("a2", all.get(0).getId());
+
+        // a2 is stored already, so this save fails and says so
+        assertFalse(db.insertlist(Arrays.asList(ad("a3", "three"), ad("a2", "two"))));
+        assertEquals(1, db.select().size());
     }
 }
