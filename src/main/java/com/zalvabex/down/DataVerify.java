@@ -58,7 +58,7 @@ public class DataVerify {
 					logMessage("请求md5值：" + key[l] +" → " + value[l]);
 				}
 				
-				String resutl = HTTPTools.getInstance().sendPostRegData("http://md5.service.example/md5.php", key, value);
+				String resutl = HTTPTools.getInstance().sendPostRegData("https://md5.service.example/md5.php", key, value);
 				logMessage(downBean.getId() + ": appid → " + downBean.getAppid() + "   获取服务端md5,结果：" + resutl);
 				JSONObject json = new JSONObject(resutl);
 				int status = json.getInt("status");
@@ -125,7 +125,7 @@ public class DataVerify {
 				&& downBean.getAbsoluteMd5().toLowerCase().equals(fileMd5.toLowerCase())){
 			logMessage(downBean.getId() + "  md5 备用地址 正确");
 			isSuccess = true;
-		} else if (serviceMd5 == null) {
+		} else if (serviceMd5 == null && downBean.getPredictFileMd5() == null) {
 			logMessage("该文件：" 
 					+ saveFile.getAbsolutePath() + "\n"	+ ",无法获取服务端，md5值仅做简单 apk验证");
 			if (downBean.getPostfix().equals(".apk")) {

@@ -21,7 +21,7 @@ public class Downloader  {
 	private WorkThread workThread = null;
 	private ListenerManager listener = null;
 	private DataStorageManager dsm = null;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private boolean isBusy = false;
 
 	public Downloader(int id, Context context) {
@@ -235,13 +235,13 @@ public class Downloader  {
 		 * @return
 		 */
 		private long getContentLength(HttpURLConnection conn) {
-		    int len = conn.getContentLength();
+		    long len = conn.getContentLength();
 	
 			if (len < 0) {
 				len = 0;
 				try {
 					String _len = conn.getHeaderField("Content-Length");
-					len = (int) Long.parseLong(_len);
+					len = Long.parseLong(_len);
 				} catch (Exception e) {
 				}
 			}

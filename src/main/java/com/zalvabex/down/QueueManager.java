@@ -55,7 +55,7 @@ public class QueueManager extends Thread {
 				// otherwise it polls again after one second.
 				if (cancelQueue != null && cancelQueue.isEmpty() && downQueue != null && downQueue.isEmpty()) {
 					synchronized (this) {
-						wait();
+						if (cancelQueue.isEmpty() && downQueue.isEmpty()) wait();
 					}
 				} else {
 					Thread.sleep(1000);

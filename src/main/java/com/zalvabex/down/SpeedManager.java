@@ -128,7 +128,7 @@ public class SpeedManager {
 						// fastest, that 60% exceeds minDownSize, and it uses a different URL. For
 						// example, a fastest average of 10000 gives a limit of 6000, so an average
 						// of 5000 is stopped.
-						int averageDownSize = (int) (tempDownSize / downTimes);
+						int averageDownSize = (int) (tempDownSize / checkHighSpeedTimes);
 						
 						int maxAverageDownSize = (int) (size * 0.6); 
 						logMessage("size * 0.6 = " + (maxAverageDownSize) + "     " + averageDownSize);

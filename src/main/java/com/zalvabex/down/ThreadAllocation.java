@@ -29,7 +29,7 @@ public class ThreadAllocation {
 	private SpeedManager speedManager;
 	private Downloader downloader;
 	
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 	
 	/**
 	 * 分配线程池
@@ -133,6 +133,7 @@ public class ThreadAllocation {
 		long downloadSizeMore = fileSize%threadNumber;
 		long downloadedSize = downloadSizeMore;
 		Random random = new Random();
+		int notDataTimes = 0;
 		while (!isDownFinish && !isCancel()) {
 			downLoadTimes++;
 			long oldSize = downloadedSize;
@@ -227,7 +228,6 @@ public class ThreadAllocation {
 			// This is the number of bytes gained since the last pass, which is about one second
 			// earlier.
 			int temp_size = (int)(downloadedSize - oldSize);
-			int notDataTimes = 0;
 			if(temp_size <= 0) {
 				temp_size = 0;
 				notDataTimes++;

@@ -8,20 +8,27 @@ import com.veldatia.mylockscreen.ui.LockApplication;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.download.DownManager;
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.bean.DownThreadManager;
 import com.zalvabex.down.bean.Task;
 import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.service.DownService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +39,7 @@ import java.util.List;
 
 import static com.veldatia.mylockscreen.TestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +49,8 @@ public class DownServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private DownService service;
     private volatile boolean cancelOnStart;
+    private final List<Socket> hostSockets = Collections.synchronizedList(new ArrayList<Socket>());
+    private ServerSocket host;
 
     @Before
     public void bind() {
@@ -65,6 +75,33 @@ public class DownServiceTest {
             public void onHijackedIsGood(Downloader d) { }
             public void onMuMaYiDomainNameCorrection(Downloader d, boolean isEgg) { }
         });
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        if (host == null) return;
+        service.cancelDownAll();
+        host.close();
+        for (Socket s : hostSockets) s.close();
+    }
+
+    /** A file host on this machine that answers each request with the headers of a file of this length, then stalls. */
+    private String stallingHost(long length) throws Exception {
+        host = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = host.accept();
+                    hostSockets.add(s);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\n\r\n").getBytes("UTF-8"));
+                }
+            } catch (Exception e) { }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "http://localhost:" + host.getLocalPort();
     }
 
     /** As UpdataActivity sets up the app's own update. */
@@ -133,5 +170,51 @@ public class DownServiceTest {
         service.down(bean("8", "http://apk.market.example/test/cancel.apk", ""));
         await(() -> events.contains("canceled"));
         assertFalse(events.contains("md5ok"));
+    }
+
+    @Test
+    public void aCompleteFileThatDoesNotMatchItsPresetMd5IsRejected() throws Exception {
+        String link = "http://apk.market.example/test/verify.mpk";
+        DownBean b = bean("9", link, md5(fetch(link)));
+        b.setPostfix(".mpk");
+        service.down(b);
+        await(() -> events.contains("md5ok"));
+        events.clear();
+        b = bean("9", link, md5(new byte[1]));
+        b.setPostfix(".mpk");
+        service.down(b);
+        await(() -> events.contains("md5ok") || events.contains("md5fail"));
+        assertEquals("[start, md5fail]", events.toString());
+    }
+
+    @Test
+    public void aFileOverTwoGigabytesKeepsItsSize() throws Exception {
+        DownBean b = bean("10", stallingHost(3000000000L) + "/big.apk", "");
+        service.down(b);
+        await(() -> b.getSize() != 0);
+        assertEquals(3000000000L, b.getSize());
+        await(() -> hostSockets.size() > 1); // its block thread asks for the data
+    }
+
+    @Test
+    public void aDownloadThatGetsNoDataForFifteenSecondsFails() throws Exception {
+        service.down(bean("11", stallingHost(100000) + "/stalled.apk", ""));
+        await(() -> events.contains("start"));
+        await(() -> events.contains("error")); // after the library's fixed 15 one-second checks
+    }
+
+    @Test
+    public void threadsAsFastAsEachOtherOnTwoSourcesKeepRunningAtTheSecondCheck() throws Exception {
+        DownThreadManager[] threads = new DownThreadManager[2];
+        for (int i = 0; i < 2; i++) {
+            // 10000 bytes a second each for 20 seconds, 100000 of them since the check at 10 seconds
+            threads[i] = new DownThreadManager(i, 0, new FileDownloadThread(null, null, null, null, i,
+                    new URL("http://apk" + "ab".charAt(i) + ".market.example/test/speed.apk"), null, 200000, 400000, 0));
+            threads[i].setDownTimes(20);
+            threads[i].setCurPosition(200000);
+            threads[i].setOldPosition(100000);
+        }
+        new SpeedManager().checkHighSpeed(threads);
+        for (DownThreadManager t : threads) assertFalse(t.getDownThread().isCancle());
     }
 }

@@ -16,10 +16,10 @@ public class ComputationalUtil {
             DecimalFormat df = new DecimalFormat("#####0.00");
             double newData = data * 1.0 / 1024 / 1024;
             speed = df.format(newData) + " M/S";
-        } else if (data > 1204) {
+        } else if (data > 1024) {
             speed = data / 1024 + " K/S";
         } else if (data > 0) {
-            speed = data / 1024 + " bit/S";
+            speed = data + " B/S";
         } else {
             speed = "<1 bit/s";
         }

@@ -22,7 +22,7 @@ public class Constants {
     /**
      * 获取md5的地址
      */
-    public static final String GET_SERVER_MD5 = "http://xmlso.market.example/md5.php";
+    public static final String GET_SERVER_MD5 = "https://xmlso.market.example/md5.php";
 
     /**
      * 获取马甲包的ip,用于路径劫持
