@@ -12,7 +12,6 @@ import com.veldatia.mylockscreen.ui.UserSteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it shows and writes a picture of where it stops (-Dstart.png, default target/start.png). Not part of the normal
  * test run: mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test

@@ -3,6 +3,7 @@ package com.zalvabex.down;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.ui.LockApplication;
 import com.veldatia.mylockscreen.util.Constant;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The download library as the app joins it: LockApplication binds DownService into DownManager. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DownServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private DownService service;
@@ -136,6 +136,7 @@ public class DownServiceTest {
     @Test
     public void downloadsInBlocksChecksMd5AndResumesFromTheSavedPositions() throws Exception {
         String link = "http://apk.market.example/test/resume.apk";
+        int logStart = serverLog().length();
         byte[] served = fetch(link);
         File file = new File(Constant.DOWNLOADPATH, "app7.apk");
         service.down(bean("7", link, md5(served)));
@@ -162,6 +163,16 @@ public class DownServiceTest {
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
         String log = new String(Files.readAllBytes(Paths.get("target", "server.log")), "UTF-8");
         for (long start : saved) assertTrue(log.contains("{bytes=" + start + "-"));
+        // the reference md5 is asked for over https
+        await(() -> serverLog().indexOf("POST https://md5.service.example/md5.php {id=7", logStart) >= 0);
+    }
+
+    private static String serverLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("target", "server.log")), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.model.bean.ADbean;
@@ -39,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The lock screen (LockService → LockActivity), the ad sync, the boot receiver, the alarm and the task chain. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

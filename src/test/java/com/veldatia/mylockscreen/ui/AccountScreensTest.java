@@ -2,6 +2,7 @@ package com.veldatia.mylockscreen.ui;
 
 import android.widget.TextView;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.util.Constant;
@@ -9,7 +10,6 @@ import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountScreensTest {
     private static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));

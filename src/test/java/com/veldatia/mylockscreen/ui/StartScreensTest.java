@@ -2,13 +2,13 @@ package com.veldatia.mylockscreen.ui;
 
 import android.support.v4.view.ViewPager;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static com.veldatia.mylockscreen.ui.UserSteps.launch;
 import static com.veldatia.mylockscreen.ui.UserSteps.next;
@@ -17,7 +17,7 @@ import static com.veldatia.mylockscreen.ui.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartScreensTest {
     @Test
     public void firstRunGoesThroughTheGuideToLogIn() {

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.R;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.model.bean.AdDownBean;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The web pages: the three main tabs, WebActivity (dialogs, the "dyk" bridge and its task download), DuiBa. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WebScreensTest {
     private static final String EARN = "http://app.example/zcsv3.4/earn.php";
     private static final String EXCHANGE = "http://app.example/zcsv3.4/exchange.php";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.ui.LockApplication;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.MD5Util;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** HttpFactory → HttpManageApiImpl → HttpApiDaoImpl, against a server that records what arrives. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HttpLayerTest {
     private static final String[] POST_KEYS = {"uid", "token", "ximei", "xwifimac", "xnettype", "xphonemodel", "xchannel",
             "xversioncode", "xversionname", "ximsi", "xosversion", "xbrand", "xresolution", "api_level"};

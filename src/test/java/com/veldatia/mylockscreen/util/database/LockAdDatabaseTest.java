@@ -1,10 +1,10 @@
 package com.veldatia.mylockscreen.util.database;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.model.bean.ADbean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LockAdDatabaseTest {
     private static ADbean ad(String id, String left) {
         ADbean b = new ADbean();

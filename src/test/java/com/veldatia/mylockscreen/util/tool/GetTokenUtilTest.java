@@ -3,13 +3,13 @@ package com.veldatia.mylockscreen.util.tool;
 import android.content.Context;
 import android.os.Environment;
 
+import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.ui.LockApplication;
 import com.veldatia.mylockscreen.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import static com.veldatia.mylockscreen.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GetTokenUtilTest {
     private static String saved(Context c) {
         return c.getSharedPreferences("spname", Context.MODE_PRIVATE).getString("sharedonlyma", null);
