@@ -20,12 +20,12 @@ public class ComputationalUtil {
             DecimalFormat format=new DecimalFormat("#####0.00");
             double temp=Speed*1.0/1024/1024;
             str= format.format(temp)+" M/S";
-        } else if(Speed > 1204){
+        } else if(Speed > 1024){
             // Integer division truncates, so 3000 gives "2 K/S".
             str=Speed/1024+" K/S";
 
         } else if(Speed>0){
-            str=Speed+" bit/S";
+            str=Speed+" B/S";
         } else {
             // Zero and negative speeds both end up here.
             str="<1 bit/s";
