@@ -202,6 +202,9 @@ public class FeatureScreensTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://app.example/zcsv3.4/task/detail.php?did=5001", web.getStringExtra("URL"));
+        // the done row scrolled away and used again for a task still to do takes taps again
+        View reused = list.getAdapter().getView(2, done, list);
+        assertTrue(reused.findViewById(R.id.bt_app_jump_fast_withdraw_item).isEnabled());
     }
 
     @Test
@@ -324,8 +327,9 @@ public class FeatureScreensTest {
         tap(mid, R.id.mid_autumn_friendbt);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_share_lianjie).performClick();
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString()
-                .startsWith("http://app.example/zcsv3.4/task/zqWeishare1.php?uid=" + uid + "&ximei="));
+        String link = "https://app.example/zcsv3.4/task/zqWeishare1.php?uid=" + uid;
+        assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(http(link).contains("中秋红包"));
 
         // the red packet cut, the main screen's red-packet icon shows how many friends are invited so far
         await(() -> main.findViewById(R.id.iv_mid_money).getVisibility() == View.VISIBLE);
@@ -337,6 +341,8 @@ public class FeatureScreensTest {
         tap(progress, R.id.mid_autumn_bt);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_share_wechat).performClick();
         assertTrue(ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(l -> l.msg.contains("share to WEIXIN:")));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_share_lianjie).performClick();
+        assertEquals("https://invite.example/zcsv3.4/task/zqWeishare1.php?uid=" + uid, cm.getPrimaryClip().getItemAt(0).getText().toString());
         main.finish();
     }
 }

@@ -22,7 +22,6 @@ import com.veldatia.mylockscreen.ui.MidautumnActivity;
 import com.veldatia.mylockscreen.ui.view.SharDialog;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.AndroidShareUtil;
-import com.veldatia.mylockscreen.util.tool.DeviceInfoUtil;
 import com.veldatia.mylockscreen.util.tool.QRCodeUtil;
 import com.veldatia.mylockscreen.util.tool.ScreenUtil;
 import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
@@ -141,64 +140,36 @@ public class FragmentMidAutumnComeon extends Fragment implements
                         case 1:
                             shareUtil.sharedWeChatCricl(
                                     "招财锁",
-                                    "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                            + Uid
-                                            + "&ximei="
-                                            + DeviceInfoUtil.getInstance(
-                                            getActivity()
-                                                    .getApplicationContext())
-                                            .getIMEI(), image, "中秋节送你一个大红包，点击领取！");
+                                    "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                            + Uid, image, "中秋节送你一个大红包，点击领取！");
                             break;
                         case 2:
                             shareUtil
                                     .sharedWeChat(
                                             "招财锁",
-                                            "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                                    + Uid
-                                                    + "&ximei="
-                                                    + DeviceInfoUtil
-                                                    .getInstance(
-                                                            getActivity()
-                                                                    .getApplicationContext())
-                                                    .getIMEI(),
+                                            "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                                    + Uid,
                                             image, "中秋节送你一个大红包，点击领取！");
                             break;
                         case 3:
                             shareUtil
                                     .sharedQQ(
                                             "招财锁",
-                                            "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                                    + Uid
-                                                    + "&ximei="
-                                                    + DeviceInfoUtil
-                                                    .getInstance(
-                                                            getActivity()
-                                                                    .getApplicationContext())
-                                                    .getIMEI(), image, "中秋节送你一个大红包，点击领取！");
+                                            "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                                    + Uid, image, "中秋节送你一个大红包，点击领取！");
                             break;
 
                         case 4:
                             shareUtil
                                     .sharedQZone(
                                             "招财锁",
-                                            "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                                    + Uid
-                                                    + "&ximei="
-                                                    + DeviceInfoUtil
-                                                    .getInstance(
-                                                            getActivity()
-                                                                    .getApplicationContext())
-                                                    .getIMEI(), image, "中秋节送你一个大红包，点击领取！");
+                                            "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                                    + Uid, image, "中秋节送你一个大红包，点击领取！");
                             break;
                         case 5:
                             shareUtil
-                                    .copy("http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                            + Uid
-                                            + "&ximei="
-                                            + DeviceInfoUtil.getInstance(
-                                            getActivity()
-                                                    .getApplicationContext())
-                                            .getIMEI());
+                                    .copy("https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                            + Uid);
                             break;
                         case 6:
 
@@ -214,14 +185,8 @@ public class FragmentMidAutumnComeon extends Fragment implements
                             }
                             boolean success = QRCodeUtil
                                     .createQRImage(
-                                            "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                                    + Uid
-                                                    + "&ximei="
-                                                    + DeviceInfoUtil
-                                                    .getInstance(
-                                                            getActivity()
-                                                                    .getApplicationContext())
-                                                    .getIMEI(), qrcode_size,
+                                            "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                                    + Uid, qrcode_size,
                                             qrcode_size,
                                             BitmapFactory.decodeResource(
                                                     getResources(),
@@ -238,14 +203,8 @@ public class FragmentMidAutumnComeon extends Fragment implements
                         case 7:
                             shareUtil
                                     .sharedSms(
-                                            "http://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
-                                                    + Uid
-                                                    + "&ximei="
-                                                    + DeviceInfoUtil
-                                                    .getInstance(
-                                                            getActivity()
-                                                                    .getApplicationContext())
-                                                    .getIMEI(), "", null, "");
+                                            "https://invite.example/zcsv3.4/task/zqWeishare1.php?uid="
+                                                    + Uid, "", null, "");
                             break;
                         default:
                             break;

@@ -23,7 +23,6 @@ import com.veldatia.mylockscreen.ui.MidautumnActivity;
 import com.veldatia.mylockscreen.ui.view.SharDialog;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.tool.AndroidShareUtil;
-import com.veldatia.mylockscreen.util.tool.DeviceInfoUtil;
 import com.veldatia.mylockscreen.util.tool.QRCodeUtil;
 import com.veldatia.mylockscreen.util.tool.ScreenUtil;
 import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
@@ -103,23 +102,23 @@ public class FragmentMidAutumnFriend extends Fragment implements View.OnClickLis
 				switch (id) {
 				case 1:
 					//分享到微信朋友圈
-					shareUtil.sharedWeChatCricl("招财锁", "http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(), umImage, "中秋节送你一个大红包，点击领取！");
+					shareUtil.sharedWeChatCricl("招财锁", "https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid, umImage, "中秋节送你一个大红包，点击领取！");
 					break;
 				case 2:
 					//微信好友
-					shareUtil.sharedWeChat("招财锁", "http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(), umImage, "中秋节送你一个大红包，点击领取！");
+					shareUtil.sharedWeChat("招财锁", "https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid, umImage, "中秋节送你一个大红包，点击领取！");
 					break;
 				case 3:
 					//QQ好友
-					shareUtil.sharedQQ("招财锁", "http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(), umImage, "中秋节送你一个大红包，点击领取！");
+					shareUtil.sharedQQ("招财锁", "https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid, umImage, "中秋节送你一个大红包，点击领取！");
 					break;
 				case 4:
 					//QQ空间
-					shareUtil.sharedQZone("招财锁", "http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(), umImage, "中秋节送你一个大红包，点击领取！");
+					shareUtil.sharedQZone("招财锁", "https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid, umImage, "中秋节送你一个大红包，点击领取！");
 					break;
 				case 5:
 					//复制链接
-					shareUtil.copy("http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI());					
+					shareUtil.copy("https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid);					
 					break;
 				case 6:
 					//二维码分享
@@ -137,10 +136,10 @@ public class FragmentMidAutumnFriend extends Fragment implements View.OnClickLis
 						file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "qrcode.jpg");
 						
 					}
-					if(QRCodeUtil.createQRImage("http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(),
-						qrcode_size, qrcode_size,BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),filePath+fileName)){
+					if(QRCodeUtil.createQRImage("https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid,
+						qrcode_size, qrcode_size,BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),file.getPath())){
 						
-						Bitmap bitmap1=BitmapFactory.decodeFile(filePath+fileName);	
+						Bitmap bitmap1=BitmapFactory.decodeFile(file.getPath());	
 						
 						showqrcode(bitmap1);
 					}else {
@@ -150,7 +149,7 @@ public class FragmentMidAutumnFriend extends Fragment implements View.OnClickLis
 					break;
 				case 7:
 					//短信
-					shareUtil.sharedSms("http://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid+"&ximei="+DeviceInfoUtil.getInstance(getActivity().getApplicationContext()).getIMEI(), "", null, "");
+					shareUtil.sharedSms("https://app.example/zcsv3.4/task/zqWeishare1.php?uid="+Uid, "", null, "");
 					break;
 				}
 			}			
