@@ -27,6 +27,7 @@ import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebEar;
 import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebExchange;
 import com.veldatia.mylockscreen.presenter.fragment.FragmentMainWebIndiana;
 import com.veldatia.mylockscreen.presenter.fragment.FragmentUserCenter;
+import com.veldatia.mylockscreen.presenter.fragment.MenuFragment;
 import com.veldatia.mylockscreen.presenter.service.LockService;
 import com.veldatia.mylockscreen.ui.view.ListItemRelativeLayout;
 import com.veldatia.mylockscreen.util.Constant;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -84,6 +86,12 @@ public class MainScreenTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets answers on their way arrive for the given real time, running what they post. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /** A screen of the given class the activity opened (latest first; the ones passed over are dropped). */
@@ -181,6 +189,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homeClosedBeforeTheServerAnswersLetsTheAnswersGo() throws Exception {
+        phone = newPhone();
+        account(phone, "secret1");
+        login(phone, "secret1");
+        for (String uid : new String[]{"999999", Constant.USER_UID}) {
+            Constant.USER_UID = uid; // one the server does not know, then a new user with a message pushed
+            int mark = logMark();
+            ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).create().start();
+            c.stop().destroy();
+            fromLog(mark, "earning\\.php \\{uid=(" + uid + ")\\}");
+            fromLog(mark, "(carousel_figure)\\.php");
+            settle(1500);
+            assertFalse(uid, ShadowToast.showedToast("啊哦~出了点小问题,我们会尽快解决"));
+        }
+    }
+
+    @Test
     public void bannerOpensItsLinkAndPaysItsRewardOnce() throws Exception {
         NewMainActivity main = main();
         ViewPager banner = (ViewPager) main.findViewById(R.id.vp_banner_test);
@@ -205,6 +230,14 @@ public class MainScreenTest {
         });
         shown.performClick();
         awaitToast("该广告奖励已领取");
+        // the home page's view made again (as when its fragment is detached and attached) keeps one set of entries
+        Fragment income = page(main, FragmentMainIncome.class);
+        main.getSupportFragmentManager().beginTransaction().detach(income).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(income).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle(1500);
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.rg_red_point)).getChildCount());
     }
 
     @Test
@@ -255,6 +288,10 @@ public class MainScreenTest {
         assertNotNull(main.findViewById(R.id.iv_bell).getAnimation());
         assertEquals("欢迎加入锁屏赚钱，每次解锁都有收益。", opened(main, NotifyActivity.class).getStringExtra("notify_content"));
         fromLog(mark, "center_message\\.php \\{page=(2), uid=" + Constant.USER_UID + "\\}");
+        // the list made anew goes on from its first page
+        int reload = logMark();
+        ((MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_right_mume)).updateMessage();
+        assertEquals("2", fromLog(reload, "center_message\\.php \\{page=([2-9]), uid="));
 
         tap(main, R.id.iv_bell);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));

@@ -163,6 +163,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
             ViewUtils.inject(this, RootView);
             initData();
             initMainIcon();
+            initBanner();
         }
         /**
          * 以下三行代码保证RootView只add一次
@@ -171,7 +172,6 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         if (parent != null) {
             parent.removeView(RootView);
         }
-        initBanner();
 
 
         return RootView;
@@ -183,6 +183,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         HttpFactory.createHttpManager().POSTHttp(null, null, "http://api.lockscreen.example/zcsv3.4/home/carousel_figure.php", new RequestCallback() {
             @Override
             public void onSuccess(Object string) {
+                if (getActivity() == null) return;
                 System.out.println("FragmentMainIncome.onSuccess轮播图的返回数据:" + string.toString());
                 JSONObject jsonObject = null;
                 try {
@@ -408,6 +409,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
 
             @Override
             public void onSuccess(Object string) {
+                if (getActivity() == null) return;
                 try {
                     LogUtils.i("当前收益返回的数据:" + string.toString());
                     // 获得json对象解析字符串

@@ -129,13 +129,13 @@ public class FragmentUserCenter extends BaseFragment {
                         }
                         if (avatar != null && !"".equals(avatar)) {
                             Constant.USER_AVATAR = avatar;
-                            SharedPerferenceUtil.getInstance(getActivity()).putString("avatar", Constant.USER_AVATAR);
-                            XUtilInstance.getBitmapUtils(getActivity()).display(iv_user_icon, Constant.USER_AVATAR);
+                            SharedPerferenceUtil.getInstance(LockApplication.context).putString("avatar", Constant.USER_AVATAR);
+                            XUtilInstance.getBitmapUtils(LockApplication.context).display(iv_user_icon, Constant.USER_AVATAR);
                         } else {
                         	iv_user_icon.setImageResource(R.drawable.avatar);
-                        	XUtilInstance.getBitmapUtils(getActivity()).clearCache(Constant.USER_AVATAR);
-                        	XUtilInstance.getBitmapUtils(getActivity()).clearDiskCache(Constant.USER_AVATAR);
-                        	XUtilInstance.getBitmapUtils(getActivity()).clearMemoryCache(Constant.USER_AVATAR);
+                        	XUtilInstance.getBitmapUtils(LockApplication.context).clearCache(Constant.USER_AVATAR);
+                        	XUtilInstance.getBitmapUtils(LockApplication.context).clearDiskCache(Constant.USER_AVATAR);
+                        	XUtilInstance.getBitmapUtils(LockApplication.context).clearMemoryCache(Constant.USER_AVATAR);
                         	Constant.USER_AVATAR = null;
                         }
 
@@ -248,10 +248,10 @@ public class FragmentUserCenter extends BaseFragment {
 					JSONObject jsonObject = new JSONObject(data.toString());
 					String status = jsonObject.getString("status");
 					if("1".equals(status)){
-						XUtilInstance.getBitmapUtils(getActivity()).clearCache(jsonObject.getString("avatar"));
-						XUtilInstance.getBitmapUtils(getActivity()).clearDiskCache(jsonObject.getString("avatar"));
-						XUtilInstance.getBitmapUtils(getActivity()).clearMemoryCache(jsonObject.getString("avatar"));
-						XUtilInstance.getBitmapUtils(getActivity()).display(iv_user_icon, jsonObject.getString("avatar"));
+						XUtilInstance.getBitmapUtils(LockApplication.context).clearCache(jsonObject.getString("avatar"));
+						XUtilInstance.getBitmapUtils(LockApplication.context).clearDiskCache(jsonObject.getString("avatar"));
+						XUtilInstance.getBitmapUtils(LockApplication.context).clearMemoryCache(jsonObject.getString("avatar"));
+						XUtilInstance.getBitmapUtils(LockApplication.context).display(iv_user_icon, jsonObject.getString("avatar"));
 					}
 					ToastUtil.toastShort(LockApplication.context, jsonObject.getString("message"));
 				} catch (JSONException e) {

@@ -155,6 +155,7 @@ public class MenuFragment extends Fragment {
         httpManager.POSTHttp(key, value, url, new SimpleRequestCallback() {
             @Override
             public void onSuccess(String obj) {
+                if (getActivity() == null) return;
                 ToastUtil.toastShort(getActivity(), obj);
                 System.out.println("能走到这里吗....11111........");
                 //清空数据
@@ -317,6 +318,7 @@ public class MenuFragment extends Fragment {
         httpManager.POSTHttp(key, values, url, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
+                if (getActivity() == null) return;
                 try {
 
                     LogUtils.i("侧边菜单服务器返回的数据:" + obj.toString());
@@ -438,6 +440,7 @@ public class MenuFragment extends Fragment {
         keys.clear();
         map.clear();
         sb.delete(0, sb.length());
+        page = 1;
         adapter.notifyDataSetChanged();
         iv_not_message.setVisibility(View.VISIBLE);
         getMessage(1);
