@@ -55,6 +55,6 @@ public class NewPlayerTaskBean implements Comparable {
 
 	@Override
 	public int compareTo(Object another) {
-		return this.type > ((NewPlayerTaskBean) another).type ? 1 : -1;
+		return this.type > ((NewPlayerTaskBean) another).type ? 1 : this.type < ((NewPlayerTaskBean) another).type ? -1 : 0;
 	}
 }
