@@ -124,6 +124,8 @@ public class SplashActivity extends BaseActivity {
                         //这个dialog的确定是跳转到系统应用详情页设置（永久禁止后手动设置）
                         EasyPermissionsEx.goSettings2Permissions(this,"需要访问存储设备的权限，但此权限已被禁止，你可以到设置中更改",
                                 "去设置", 111);
+                    } else {
+                        initGDTAds();
                     }
                 }
                 break;
@@ -138,7 +140,6 @@ public class SplashActivity extends BaseActivity {
             android.Manifest.permission.ACCESS_WIFI_STATE,
             android.Manifest.permission.ACCESS_NETWORK_STATE,
             android.Manifest.permission.INTERNET,
-            android.Manifest.permission.ACCESS_CHECKIN_PROPERTIES,
     };
 
     @Override
@@ -235,6 +236,7 @@ public class SplashActivity extends BaseActivity {
                 XUtilInstance.getHttpUtils().download(otherModel.getLink(), fileName, new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
+                        SharePrefUtil.saveString(SplashActivity.this, "down_success_bing_app_package_name_and_app_name", otherModel.getAppName() + "_" + otherModel.getAppPackageName());
                         //安装
                         DownloadCheckUtil.installApkFile(SplashActivity.this, fileName);
                     }
@@ -244,7 +246,6 @@ public class SplashActivity extends BaseActivity {
                         ToastUtil.toastShort(SplashActivity.this, "下载" + otherModel.getAppName() + "失败");
                     }
                 });
-                SharePrefUtil.saveString(this, "down_success_bing_app_package_name_and_app_name", otherModel.getAppName() + "_" + otherModel.getAppPackageName());
                 ImageView auto_down_app_icon = (ImageView) myDialog.findViewById(R.id.bind_down_app_icon);
                 TextView auto_down_app_name = (TextView) myDialog.findViewById(R.id.bind_down_app_name);
                 ImageView bind_app_down_arrow = (ImageView) myDialog.findViewById(R.id.bind_app_down_arrow);

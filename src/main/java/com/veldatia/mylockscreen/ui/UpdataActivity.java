@@ -75,7 +75,10 @@ public class UpdataActivity extends BaseActivity {
             downBean.setPredictFileMd5(bean.getMd5());
             downBean.setIgnoreHijacked(true);
             downBean.setSaveFileName("com.veldatia.mylockscreen" + downBean.getPostfix());
-            DownManager.getInstance().getmDownService().down(downBean);
+            setDownListener();
+            if (mDownManager.getmDownService() != null) {
+                mDownManager.getmDownService().down(downBean);
+            }
         }
     }
 
@@ -151,6 +154,14 @@ public class UpdataActivity extends BaseActivity {
                 public void onVerifyMd5Fail(Downloader downloader) {
                     // 下载完成，MD5校验失败
                     PackageManager.DeleteAPK(downloader.getDownBean().getPackageName());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bt_update_cancel.setVisibility(View.VISIBLE);
+                            bt_update_down.setVisibility(View.VISIBLE);
+                            pbar.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override
@@ -158,6 +169,14 @@ public class UpdataActivity extends BaseActivity {
                                         int errorType) {
                     // 下载失败
                     System.out.println("onDownError+++++++++++++++");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bt_update_cancel.setVisibility(View.VISIBLE);
+                            bt_update_down.setVisibility(View.VISIBLE);
+                            pbar.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
                 @Override

@@ -23,8 +23,11 @@ import com.veldatia.mylockscreen.presenter.service.MIdauService;
 import com.veldatia.mylockscreen.ui.view.IconText;
 import com.veldatia.mylockscreen.ui.view.LuckyPanView;
 import com.veldatia.mylockscreen.util.Constant;
+import com.veldatia.mylockscreen.util.download.DownManager;
 import com.veldatia.mylockscreen.util.tool.MD5Util;
 import com.veldatia.mylockscreen.util.tool.SharedPerferenceUtil;
+
+import com.zalvabex.down.service.DownService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -304,6 +307,29 @@ public class FeatureScreensTest {
         assertEquals(file.getPath(), install[0].getData().getPath());
         assertEquals(md5, MD5Util.GetFileMD5(file));
         assertEquals(View.GONE, a.findViewById(R.id.pbar).getVisibility());
+    }
+
+    @Test
+    public void updateWaitsForTheDownloadServiceAndGivesTheButtonsBackWhenTheDownloadFails() throws Exception {
+        UpVersonBean bean = new UpVersonBean();
+        bean.setForcibly("0");
+        bean.setUrl("http://apk.market.example/update/missing");
+        bean.setMd5("");
+        // the download service not bound yet: the tap starts nothing and the screen stays
+        DownService service = DownManager.getInstance().getmDownService();
+        DownManager.getInstance().setmDownService(null);
+        UpdataActivity a = Robolectric.buildActivity(UpdataActivity.class, new Intent(app, UpdataActivity.class).putExtra("downBean", bean)).setup().get();
+        tap(a, R.id.bt_update_down);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_update_down).getVisibility());
+        // bound, the tap downloads; the download fails and the user can leave
+        DownManager.getInstance().setmDownService(service);
+        int mark = logMark();
+        tap(a, R.id.bt_update_down);
+        fromLog(mark, "GET http://apk\\.market\\.example/update/missing -> (\\d+)");
+        await(() -> a.findViewById(R.id.bt_update_cancel).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.pbar).getVisibility());
+        tap(a, R.id.bt_update_cancel);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.widget.RelativeLayout;
 import com.veldatia.mylockscreen.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AutoScrollImageView extends RelativeLayout {
 	private Drawable drawable;
 	private int scrollDuration;
@@ -21,6 +24,7 @@ public class AutoScrollImageView extends RelativeLayout {
 	ImageView imageView2;
 	
 	private ObjectAnimator scrollAnimator;
+	private List<ObjectAnimator> scrollAnimators = new ArrayList<ObjectAnimator>();
 	public AutoScrollImageView(Context context) {
 		super(context);
 		
@@ -73,6 +77,25 @@ public class AutoScrollImageView extends RelativeLayout {
 		scrollAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		scrollAnimator.setInterpolator(new LinearInterpolator());
 		scrollAnimator.start();
+		scrollAnimators.add(scrollAnimator);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		for (ObjectAnimator animator : scrollAnimators) {
+			if (!animator.isStarted()) {
+				animator.start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		for (ObjectAnimator animator : scrollAnimators) {
+			animator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 }

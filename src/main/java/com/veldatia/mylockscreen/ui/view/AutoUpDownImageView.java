@@ -30,7 +30,7 @@ public class AutoUpDownImageView extends ImageView {
 	
 	/**
 	 * Bobs the view by 5 dp. CycleInterpolator(1) runs one sine cycle per 3000 ms pass: up 5 dp,
-	 * back, down 5 dp, back. It starts from the constructor and never ends.
+	 * back, down 5 dp, back. It starts from the constructor and runs until the view leaves its window.
 	 */
 	private void startAnimation() {
 		upDownAnimator = ObjectAnimator.ofFloat(this, "translationY",
@@ -40,5 +40,19 @@ public class AutoUpDownImageView extends ImageView {
 		upDownAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		upDownAnimator.setInterpolator(new CycleInterpolator(1));
 		upDownAnimator.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!upDownAnimator.isStarted()) {
+			upDownAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		upDownAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 }

@@ -71,7 +71,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     private Canvas            canvas;
     private RectF             arcBounds  = new RectF();
     private Thread            thread;
-    private boolean           running;
+    private volatile boolean  running;
     private int               center;
     private float             textSize;
 
@@ -123,7 +123,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         canvas.drawBitmap(pointerBitmap, null, rect, null);
     }
 
-    private void drawFrame() {
+    private synchronized void drawFrame() {
         try {
             // Returns null while the surface isn't ready; the frame is then skipped.
             canvas = holder.lockCanvas();
@@ -207,7 +207,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     // 滚动到
-    public void spinTo(int sectorIndex) {
+    public synchronized void spinTo(int sectorIndex) {
         float sweepAngle = 360 / sectorCount;
         // Puts sector k under the top pointer, e.g. k=0 spans 225°..270°.
         float destStartAngle = 270 - (sectorIndex + 1) * sweepAngle;

@@ -65,6 +65,7 @@ public class ScrollTextView extends TextView {
             step = Math.max(0.01, new BigDecimal(step).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
             direction = 1;
             displayLimit = target;
+            handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
     }
