@@ -83,6 +83,16 @@ public class UpdataActivity extends BaseActivity {
     }
 
 
+    //下载失败后把按钮还给用户
+    private final Runnable showButtons = new Runnable() {
+        @Override
+        public void run() {
+            bt_update_cancel.setVisibility(View.VISIBLE);
+            bt_update_down.setVisibility(View.VISIBLE);
+            pbar.setVisibility(View.GONE);
+        }
+    };
+
     public void  setDownListener(){
         if (mDownManager.getmDownService() != null ) {
             mDownManager.getmDownService().setListener(new DownLoadListener() {
@@ -154,14 +164,7 @@ public class UpdataActivity extends BaseActivity {
                 public void onVerifyMd5Fail(Downloader downloader) {
                     // 下载完成，MD5校验失败
                     PackageManager.DeleteAPK(downloader.getDownBean().getPackageName());
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            bt_update_cancel.setVisibility(View.VISIBLE);
-                            bt_update_down.setVisibility(View.VISIBLE);
-                            pbar.setVisibility(View.GONE);
-                        }
-                    });
+                    runOnUiThread(showButtons);
                 }
 
                 @Override
@@ -169,14 +172,7 @@ public class UpdataActivity extends BaseActivity {
                                         int errorType) {
                     // 下载失败
                     System.out.println("onDownError+++++++++++++++");
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            bt_update_cancel.setVisibility(View.VISIBLE);
-                            bt_update_down.setVisibility(View.VISIBLE);
-                            pbar.setVisibility(View.GONE);
-                        }
-                    });
+                    runOnUiThread(showButtons);
                 }
 
                 @Override
