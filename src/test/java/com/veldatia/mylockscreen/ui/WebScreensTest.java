@@ -90,6 +90,13 @@ public class WebScreensTest {
         return (WebView) f.getView().findViewById(R.id.myweb);
     }
 
+    /** A new account, logged in, on the main screen. */
+    private static NewMainActivity loggedInMain(String phone) throws Exception {
+        UserSteps.account(phone, "secret1");
+        UserSteps.login(phone, "secret1");
+        return UserSteps.open(NewMainActivity.class);
+    }
+
     private WebActivity web(String url) {
         return Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class).putExtra("URL", url))
                 .setup().get();
@@ -98,9 +105,7 @@ public class WebScreensTest {
     @Test
     public void tabsLoadTheirSignedPagesFromTheServer() throws Exception {
         String phone = UserSteps.newPhone();
-        UserSteps.account(phone, "secret1");
-        UserSteps.login(phone, "secret1");
-        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        NewMainActivity main = loggedInMain(phone);
         WebView earn = tab(main, R.id.bt_main_ear, FragmentMainWebEar.class);
         String user = "当前用户 " + phone.substring(0, 3);
         assertEquals(EARN + "?" + hf() + "&index=0", shadowOf(earn).getLastLoadedUrl());
@@ -142,10 +147,7 @@ public class WebScreensTest {
 
     @Test
     public void pagesWithTheBridgeOpenOtherSitesOutsideTheApp() throws Exception {
-        String phone = UserSteps.newPhone();
-        UserSteps.account(phone, "secret1");
-        UserSteps.login(phone, "secret1");
-        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        NewMainActivity main = loggedInMain(UserSteps.newPhone());
         String other = "http://news.other.example/today.html";
         opensOutside(tab(main, R.id.bt_main_ear, FragmentMainWebEar.class), other);
         WebView mall = tab(main, R.id.bt_main_indiana, FragmentMainWebIndiana.class);
@@ -232,10 +234,7 @@ public class WebScreensTest {
 
     @Test
     public void serverPagesCallTheBridgeToDownloadATaskShareAndBindAlipay() throws Exception {
-        String phone = UserSteps.newPhone();
-        UserSteps.account(phone, "secret1");
-        UserSteps.login(phone, "secret1");
-        NewMainActivity main = UserSteps.open(NewMainActivity.class);
+        NewMainActivity main = loggedInMain(UserSteps.newPhone());
         WebView earn = tab(main, R.id.bt_main_ear, FragmentMainWebEar.class);
         Matcher link = Pattern.compile("href=\"([^\"]+)\">天气助手").matcher(get(shadowOf(earn).getLastLoadedUrl()));
         assertTrue(link.find());
