@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.veldatia.mylockscreen.AppTestRunner;
 import com.veldatia.mylockscreen.TestSupport;
 import com.veldatia.mylockscreen.ui.LockApplication;
+import com.veldatia.mylockscreen.ui.UserSteps;
 import com.veldatia.mylockscreen.util.Constant;
 import com.veldatia.mylockscreen.util.download.DownManager;
 import com.zalvabex.down.bean.DownBean;
@@ -136,7 +137,7 @@ public class DownServiceTest {
     @Test
     public void downloadsInBlocksChecksMd5AndResumesFromTheSavedPositions() throws Exception {
         String link = "http://apk.market.example/test/resume.apk";
-        int logStart = serverLog().length();
+        int mark = UserSteps.logMark();
         byte[] served = fetch(link);
         File file = new File(Constant.DOWNLOADPATH, "app7.apk");
         service.down(bean("7", link, md5(served)));
@@ -164,15 +165,7 @@ public class DownServiceTest {
         String log = new String(Files.readAllBytes(Paths.get("target", "server.log")), "UTF-8");
         for (long start : saved) assertTrue(log.contains("{bytes=" + start + "-"));
         // the reference md5 is asked for over https
-        await(() -> serverLog().indexOf("POST https://md5.service.example/md5.php {id=7", logStart) >= 0);
-    }
-
-    private static String serverLog() {
-        try {
-            return new String(Files.readAllBytes(Paths.get("target", "server.log")), "UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals("https", UserSteps.fromLog(mark, "POST (https?)://md5\\.service\\.example/md5\\.php \\{id=7"));
     }
 
     @Test
