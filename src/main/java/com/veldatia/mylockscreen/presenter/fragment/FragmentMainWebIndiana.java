@@ -1,13 +1,11 @@
 package com.veldatia.mylockscreen.presenter.fragment;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,13 +102,7 @@ public class FragmentMainWebIndiana extends BaseFragment implements
             }
             // 其他协议交给系统处理
             else {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-                override_flag = true;
+                override_flag = WebActivity.openOutside(getActivity(), url);
             }
             return override_flag;
         }
