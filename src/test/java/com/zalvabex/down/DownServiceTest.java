@@ -83,7 +83,9 @@ public class DownServiceTest {
         if (host == null) return;
         service.cancelDownAll();
         host.close();
-        for (Socket s : hostSockets) s.close();
+        synchronized (hostSockets) {
+            for (Socket s : hostSockets) s.close();
+        }
     }
 
     /** A file host on this machine that answers each request with the headers of a file of this length, then stalls. */
