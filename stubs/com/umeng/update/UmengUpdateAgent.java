@@ -6,9 +6,6 @@ package com.umeng.update;
 import android.content.Context;
 
 public class UmengUpdateAgent {
-    /** The status reported when there is no newer version. */
-    public static final int NO_UPDATE = 1;
-
     private static UmengUpdateListener sListener;
 
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
@@ -22,6 +19,6 @@ public class UmengUpdateAgent {
     }
 
     public static void update(Context context) {
-        if (sListener != null) sListener.onUpdateReturned(NO_UPDATE, null);
+        if (sListener != null) sListener.onUpdateReturned(UpdateStatus.No, null);
     }
 }
