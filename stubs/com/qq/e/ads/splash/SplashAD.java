@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 public class SplashAD {
     /** The error code passed to onNoAD: this stand-in has no ads. */
-    public static final int NO_AD = 1;
+    private static final int NO_AD = 1;
 
     public SplashAD(Activity activity, ViewGroup container, View skipView, String appId, String posId,
                     final SplashADListener listener, int fetchDelay) {
