@@ -40,8 +40,8 @@ public class AutoScrollImageView extends RelativeLayout {
 		// Attribute index 0 is the drawable, and index 1 is the scroll duration in ms, defaulting
 		// to 1000. The one-argument constructor leaves the drawable null and the duration 0.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollImageView, defStyleAttr, 0);
-		drawable = typedArray.getDrawable(0);
-		scrollDuration = typedArray.getInteger(1, 1000);
+		drawable = typedArray.getDrawable(R.styleable.AutoScrollImageView_scrollSrc);
+		scrollDuration = typedArray.getInteger(R.styleable.AutoScrollImageView_scrollDuration, 1000);
 		
 		typedArray.recycle();
 		

@@ -48,11 +48,11 @@ public class ListItemRelativeLayout extends RelativeLayout {
 		// one-argument constructor leaves all four null, so both texts show empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ListItemRelativeLayout, defStyleAttr, 0);
-		leftText = typedArray.getString(1);
-		leftIcon = typedArray.getDrawable(0);
+		leftText = typedArray.getString(R.styleable.ListItemRelativeLayout_leftText);
+		leftIcon = typedArray.getDrawable(R.styleable.ListItemRelativeLayout_leftIcon);
 
-		rightText = typedArray.getString(2);
-		rightIcon = typedArray.getDrawable(3);
+		rightText = typedArray.getString(R.styleable.ListItemRelativeLayout_rightText);
+		rightIcon = typedArray.getDrawable(R.styleable.ListItemRelativeLayout_rightIcon);
 
 		typedArray.recycle();
 

@@ -37,8 +37,8 @@ public class LockView extends LinearLayout {
 
         // Attributes are read by index into the LockView styleable: 1 is the text, 0 the icon.
         // Both must be read before recycle().
-        text = typedArray.getString(1);
-        icon = typedArray.getDrawable(0);
+        text = typedArray.getString(R.styleable.LockView_lockText);
+        icon = typedArray.getDrawable(R.styleable.LockView_lockIcon);
         typedArray.recycle();
         initViews();
     }
