@@ -197,7 +197,7 @@ public class MenuFragment extends Fragment {
 
                                     if (map.get(keys.get(0)).get(0).getId() > d.m) {
                                         if (getActivity() != null) {
-                                            ((MainActivity) getActivity()).a().setVisibility(View.VISIBLE);
+                                            ((MainActivity) getActivity()).getMsgTipView().setVisibility(View.VISIBLE);
                                         }
                                     }
 

@@ -89,7 +89,7 @@ public class SettingFragment extends Fragment{
 			d.b = false;
 			//将开关的ui表示出来
 			imageView.setImageResource(R.drawable.btn_setting_switch_off);
-			((UserCenterActivity) getActivity()).a();
+			((UserCenterActivity) getActivity()).stopLockService();
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public class SettingFragment extends Fragment{
 			d.b = true;
 			//将开关的ui表示出来
 			imageView.setImageResource(R.drawable.btn_setting_switch_on);
-			((UserCenterActivity) getActivity()).b();
+			((UserCenterActivity) getActivity()).startLockService();
 		}
 		
 		// 记录在本地
@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment{
 				int y = getArguments().getInt("y");
 				
 				// revealLayout开始渲染
-				rl_reveallayout.a(x,y, 1000);
+				rl_reveallayout.show(x,y, 1000);
 			}
 
 		});
@@ -225,7 +225,7 @@ public class SettingFragment extends Fragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		try {
-			((MainActivity)getActivity()).b();
+			((MainActivity)getActivity()).unlockDrawer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
