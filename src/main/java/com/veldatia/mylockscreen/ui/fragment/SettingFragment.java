@@ -168,7 +168,7 @@ public class SettingFragment extends Fragment{
 	
 	//点击左侧按钮 返回上一页
 	final void getBack(View v) {
-		getFragmentManager().c();
+		getFragmentManager().popBackStack();
 	}
 	
 	private void initRevealLayout() {
