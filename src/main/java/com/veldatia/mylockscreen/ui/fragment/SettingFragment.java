@@ -126,12 +126,12 @@ public class SettingFragment extends Fragment{
 						
 						gridviewAdapter = new a(questionList) {
 							@Override
-							public View getView(final int position, View arg1, ViewGroup arg2) {
+							public View getView(final int position, View convertView, ViewGroup parent) {
 									Button bt_question = (Button) View.inflate(getActivity(), R.layout.layout_setting_gridview_button, null);
 									bt_question.setText(questionList.get(position).getName());
 									bt_question.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent intent = new Intent(getActivity(), WebActivity.class);
 											intent.putExtra("URL", questionList.get(position).getUrl());
 											intent.putExtra("ISMAIN", false);
