@@ -292,8 +292,8 @@ public class MenuFragment extends Fragment {
                     int offset = ExpandableListView.getPackedPositionChild(the_group_expand_position_and_offset);
                     int position = ExpandableListView.getPackedPositionGroup(the_group_expand_position_and_offset);
                     if (offset == -1) {
-                        View view2 = expandableListView.getChildAt(pointToPosition - expandableListView.getFirstVisiblePosition());
-                        indicatorGroupHeight = view2.getHeight();
+                        View groupView = expandableListView.getChildAt(pointToPosition - expandableListView.getFirstVisiblePosition());
+                        indicatorGroupHeight = groupView.getHeight();
                     }
 
                     if ((indicatorGroupHeight) == 0) {
@@ -313,9 +313,9 @@ public class MenuFragment extends Fragment {
                 }
 
                 if (indicatorGroupPosition != -1) {
-                    int toPx = getHeight();
+                    int showHeight = getHeight();
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) indicatorGroup.getLayoutParams();
-                    layoutParams.topMargin = -(indicatorGroupHeight - toPx);
+                    layoutParams.topMargin = -(indicatorGroupHeight - showHeight);
                     indicatorGroup.setLayoutParams(layoutParams);
                 }
             }
