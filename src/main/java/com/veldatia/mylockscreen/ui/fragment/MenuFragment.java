@@ -157,14 +157,14 @@ public class MenuFragment extends Fragment {
                                     }
                                     JSONArray array = json.getJSONArray("data");
                                     List<MessageBean> list = new ArrayList<>();
-                                    for (int i1 = 0; i1 < array.length(); i1++) {
-                                        JSONObject json1 = array.getJSONObject(i1);
+                                    for (int j = 0; j < array.length(); j++) {
+                                        JSONObject msgJson = array.getJSONObject(j);
                                         MessageBean vo = new MessageBean();
-                                        vo.setId(json1.getInt("id"));
+                                        vo.setId(msgJson.getInt("id"));
                                         sb.append("," + vo.getId());
-                                        vo.setMessage(json1.getString("title"));
-                                        vo.setUrl(json1.getString("logo"));
-                                        vo.setDetailurl(json1.getString("url"));
+                                        vo.setMessage(msgJson.getString("title"));
+                                        vo.setUrl(msgJson.getString("logo"));
+                                        vo.setDetailurl(msgJson.getString("url"));
                                         list.add(vo);
                                     }
                                     if (map.get(key) == null) {
