@@ -451,18 +451,18 @@ public class MenuFragment extends Fragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            TextView txtGroupAlarmCount = new TextView(getActivity());
-            txtGroupAlarmCount.setTextSize(12.0F);
-            txtGroupAlarmCount.setLayoutParams(new AbsListView.LayoutParams(
+            TextView groupHeader = new TextView(getActivity());
+            groupHeader.setTextSize(12.0F);
+            groupHeader.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            txtGroupAlarmCount.setText(keys.get(groupPosition));
-            txtGroupAlarmCount.setTextColor(Color.parseColor("#888888"));
-            txtGroupAlarmCount.setBackgroundColor(Color.parseColor("#FAFAFA"));
-            txtGroupAlarmCount.setMinHeight((int) expanlist_header_height);
-            txtGroupAlarmCount.setMinWidth((int) (10 * expanlist_header_width));
-            txtGroupAlarmCount.setGravity(Gravity.CENTER_VERTICAL);
-            txtGroupAlarmCount.setPadding((int) menu_expanlist_header_offset_left, 0, 0, 0);
-            return txtGroupAlarmCount;
+            groupHeader.setText(keys.get(groupPosition));
+            groupHeader.setTextColor(Color.parseColor("#888888"));
+            groupHeader.setBackgroundColor(Color.parseColor("#FAFAFA"));
+            groupHeader.setMinHeight((int) expanlist_header_height);
+            groupHeader.setMinWidth((int) (10 * expanlist_header_width));
+            groupHeader.setGravity(Gravity.CENTER_VERTICAL);
+            groupHeader.setPadding((int) menu_expanlist_header_offset_left, 0, 0, 0);
+            return groupHeader;
 
         }
 
