@@ -157,14 +157,14 @@ public class MenuFragment extends Fragment {
                                     }
                                     JSONArray array = json.getJSONArray("data");
                                     List<MessageBean> list = new ArrayList<>();
-                                    for (int i1 = 0; i1 < array.length(); i1++) {
-                                        JSONObject json1 = array.getJSONObject(i1);
+                                    for (int j = 0; j < array.length(); j++) {
+                                        JSONObject msgJson = array.getJSONObject(j);
                                         MessageBean vo = new MessageBean();
-                                        vo.setId(json1.getInt("id"));
+                                        vo.setId(msgJson.getInt("id"));
                                         sb.append("," + vo.getId());
-                                        vo.setMessage(json1.getString("title"));
-                                        vo.setUrl(json1.getString("logo"));
-                                        vo.setDetailurl(json1.getString("url"));
+                                        vo.setMessage(msgJson.getString("title"));
+                                        vo.setUrl(msgJson.getString("logo"));
+                                        vo.setDetailurl(msgJson.getString("url"));
                                         list.add(vo);
                                     }
                                     if (map.get(key) == null) {
@@ -197,7 +197,7 @@ public class MenuFragment extends Fragment {
 
                                     if (map.get(keys.get(0)).get(0).getId() > d.m) {
                                         if (getActivity() != null) {
-                                            ((MainActivity) getActivity()).a().setVisibility(View.VISIBLE);
+                                            ((MainActivity) getActivity()).getMsgTipView().setVisibility(View.VISIBLE);
                                         }
                                     }
 
@@ -292,8 +292,8 @@ public class MenuFragment extends Fragment {
                     int offset = ExpandableListView.getPackedPositionChild(the_group_expand_position_and_offset);
                     int position = ExpandableListView.getPackedPositionGroup(the_group_expand_position_and_offset);
                     if (offset == -1) {
-                        View view2 = expandableListView.getChildAt(pointToPosition - expandableListView.getFirstVisiblePosition());
-                        indicatorGroupHeight = view2.getHeight();
+                        View groupView = expandableListView.getChildAt(pointToPosition - expandableListView.getFirstVisiblePosition());
+                        indicatorGroupHeight = groupView.getHeight();
                     }
 
                     if ((indicatorGroupHeight) == 0) {
@@ -313,9 +313,9 @@ public class MenuFragment extends Fragment {
                 }
 
                 if (indicatorGroupPosition != -1) {
-                    int toPx = getHeight();
+                    int showHeight = getHeight();
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) indicatorGroup.getLayoutParams();
-                    layoutParams.topMargin = -(indicatorGroupHeight - toPx);
+                    layoutParams.topMargin = -(indicatorGroupHeight - showHeight);
                     indicatorGroup.setLayoutParams(layoutParams);
                 }
             }
@@ -347,7 +347,7 @@ public class MenuFragment extends Fragment {
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             view_bj.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -451,18 +451,18 @@ public class MenuFragment extends Fragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            TextView txtGroupAlarmCount = new TextView(getActivity());
-            txtGroupAlarmCount.setTextSize(12.0F);
-            txtGroupAlarmCount.setLayoutParams(new AbsListView.LayoutParams(
+            TextView groupHeader = new TextView(getActivity());
+            groupHeader.setTextSize(12.0F);
+            groupHeader.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-            txtGroupAlarmCount.setText(keys.get(groupPosition));
-            txtGroupAlarmCount.setTextColor(Color.parseColor("#888888"));
-            txtGroupAlarmCount.setBackgroundColor(Color.parseColor("#FAFAFA"));
-            txtGroupAlarmCount.setMinHeight((int) expanlist_header_height);
-            txtGroupAlarmCount.setMinWidth((int) (10 * expanlist_header_width));
-            txtGroupAlarmCount.setGravity(Gravity.CENTER_VERTICAL);
-            txtGroupAlarmCount.setPadding((int) menu_expanlist_header_offset_left, 0, 0, 0);
-            return txtGroupAlarmCount;
+            groupHeader.setText(keys.get(groupPosition));
+            groupHeader.setTextColor(Color.parseColor("#888888"));
+            groupHeader.setBackgroundColor(Color.parseColor("#FAFAFA"));
+            groupHeader.setMinHeight((int) expanlist_header_height);
+            groupHeader.setMinWidth((int) (10 * expanlist_header_width));
+            groupHeader.setGravity(Gravity.CENTER_VERTICAL);
+            groupHeader.setPadding((int) menu_expanlist_header_offset_left, 0, 0, 0);
+            return groupHeader;
 
         }
 

@@ -89,7 +89,7 @@ public class SettingFragment extends Fragment{
 			d.b = false;
 			//将开关的ui表示出来
 			imageView.setImageResource(R.drawable.btn_setting_switch_off);
-			((UserCenterActivity) getActivity()).a();
+			((UserCenterActivity) getActivity()).stopLockService();
 		}
 		else
 		{
@@ -97,7 +97,7 @@ public class SettingFragment extends Fragment{
 			d.b = true;
 			//将开关的ui表示出来
 			imageView.setImageResource(R.drawable.btn_setting_switch_on);
-			((UserCenterActivity) getActivity()).b();
+			((UserCenterActivity) getActivity()).startLockService();
 		}
 		
 		// 记录在本地
@@ -126,12 +126,12 @@ public class SettingFragment extends Fragment{
 						
 						gridviewAdapter = new a(questionList) {
 							@Override
-							public View getView(final int position, View arg1, ViewGroup arg2) {
+							public View getView(final int position, View convertView, ViewGroup parent) {
 									Button bt_question = (Button) View.inflate(getActivity(), R.layout.layout_setting_gridview_button, null);
 									bt_question.setText(questionList.get(position).getName());
 									bt_question.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											Intent intent = new Intent(getActivity(), WebActivity.class);
 											intent.putExtra("URL", questionList.get(position).getUrl());
 											intent.putExtra("ISMAIN", false);
@@ -168,7 +168,7 @@ public class SettingFragment extends Fragment{
 	
 	//点击左侧按钮 返回上一页
 	final void getBack(View v) {
-		getFragmentManager().c();
+		getFragmentManager().popBackStack();
 	}
 	
 	private void initRevealLayout() {
@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment{
 				int y = getArguments().getInt("y");
 				
 				// revealLayout开始渲染
-				rl_reveallayout.a(x,y, 1000);
+				rl_reveallayout.show(x,y, 1000);
 			}
 
 		});
@@ -225,7 +225,7 @@ public class SettingFragment extends Fragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		try {
-			((MainActivity)getActivity()).b();
+			((MainActivity)getActivity()).unlockDrawer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
