@@ -11,7 +11,7 @@ import com.veldatia.mylockscreen.R;
  */
 public class BaseActivity extends FragmentActivity {
 
-    /** The shared title bar (s1_title_bar): its title, and the back arrow closing the screen. */
+    /** The shared title bar (title_bar): its title, and the back arrow closing the screen. */
     protected void setTitleBar(String title) {
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         findViewById(R.id.iv_left_icon).setOnClickListener(new View.OnClickListener() {
