@@ -68,7 +68,7 @@ public class FastWithDrawListAdapter extends BaseAdapter {
         //0 可点击跳转；1 置灰不可点击
         switch (mDataBeen.get(position).getStatus()) {
             case 0:
-                viewHolder.bt_app_jump_fast_withdraw_item.setBackgroundResource(R.color.s2_red);
+                viewHolder.bt_app_jump_fast_withdraw_item.setBackgroundResource(R.color.red);
                 viewHolder.bt_app_jump_fast_withdraw_item.setEnabled(true);
                 viewHolder.bt_app_jump_fast_withdraw_item.setOnClickListener(new View.OnClickListener() {
                     @Override

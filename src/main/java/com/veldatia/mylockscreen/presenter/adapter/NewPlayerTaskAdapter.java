@@ -116,7 +116,7 @@ public class NewPlayerTaskAdapter extends BaseAdapter {
             if (mData.get(position).getType() == 3) {
                 viewHolder.itembutton.setBackground(mContext.getResources().getDrawable(R.drawable.selector_newplayertask_btn_out));
             } else {
-                viewHolder.itembutton.setBackgroundResource(R.color.s2_red);
+                viewHolder.itembutton.setBackgroundResource(R.color.red);
             }
 
         }
