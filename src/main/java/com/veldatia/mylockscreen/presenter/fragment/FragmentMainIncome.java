@@ -483,7 +483,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         });
     }
 
-    @OnClick({2131624288, 2131624286, 2131624293, R.id.iv_mid_money})
+    @OnClick({R.id.rl_main_top, R.id.iv_bell, R.id.img_fast_withdraw, R.id.iv_mid_money})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_main_top:
