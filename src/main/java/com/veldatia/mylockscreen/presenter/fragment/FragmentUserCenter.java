@@ -154,7 +154,7 @@ public class FragmentUserCenter extends BaseFragment {
 
     private final static int RESULT_LOAD_IMAGE = 0;
 
-    @OnClick({R.id.btn_loginout,R.id.iv_user_icon, R.id.lirl_password, R.id.lirl_email, R.id.lirl_about, R.id.tv_set, R.id.lirl_phone, 2131624216, R.id.tv_user_icon_title})
+    @OnClick({R.id.btn_loginout,R.id.iv_user_icon, R.id.lirl_password, R.id.lirl_email, R.id.lirl_about, R.id.tv_set, R.id.lirl_phone, R.id.usercenter_unused_click, R.id.tv_user_icon_title})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_user_icon:
