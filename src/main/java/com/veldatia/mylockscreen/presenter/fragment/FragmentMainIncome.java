@@ -575,7 +575,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         RotateAnimation animation = new RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.2f);
         animation.setDuration(600);
         animation.setInterpolator(new CycleInterpolator(4));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(RotateAnimation.REVERSE);
         animation.setStartOffset(1500L);
         iv_bell.startAnimation(animation);
@@ -659,7 +659,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         RotateAnimation animation = new RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.2f);
         animation.setDuration(600);
         animation.setInterpolator(new CycleInterpolator(4));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(RotateAnimation.REVERSE);
         animation.setStartOffset(1500L);
         mImgvFastWithDraw.startAnimation(animation);
