@@ -10,10 +10,10 @@ public class NewPlayerTaskBean implements Comparable {
 	public String buttonText; // 按钮显示文字
 	public String taskJumpType; //0 为不跳转  1为跳转
 
-	public NewPlayerTaskBean(int type, String title, String buttonText, String taskJumpType) {
+	public NewPlayerTaskBean(int type, String taskDescribe, String buttonText, String taskJumpType) {
 		super();
 		this.type = type;
-		this.taskDescribe = title;
+		this.taskDescribe = taskDescribe;
 		this.buttonText = buttonText;
 		this.taskJumpType = taskJumpType;
 	}
