@@ -7,10 +7,10 @@ import com.veldatia.mylockscreen.util.Constant;
 
 public class UserBizImpl implements UserBiz {
 
-    private UserDao createUserDao;
+    private UserDao userDao;
 
     public UserBizImpl(Context context) {
-        createUserDao = UserDaoFactory.createUserDao(context);
+        userDao = UserDaoFactory.createUserDao(context);
     }
 
     @Override
