@@ -324,8 +324,8 @@ public class MenuFragment extends Fragment {
                     LogUtils.i("侧边菜单服务器返回的数据:" + obj.toString());
                     JSONObject json = new JSONObject(obj.toString());
 
-                    String status_1 = json.getString("status");
-                    if ("1".equals(status_1)) {
+                    String status = json.getString("status");
+                    if ("1".equals(status)) {
                         JSONArray jsonArray = json.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
