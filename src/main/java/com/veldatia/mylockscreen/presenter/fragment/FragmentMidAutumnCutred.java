@@ -2,6 +2,7 @@ package com.veldatia.mylockscreen.presenter.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.veldatia.mylockscreen.R;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FragmentMidAutumnCutred extends Fragment implements View.OnClickListener {
     private Button mid_autumn_cutbt;
 
