@@ -483,7 +483,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         });
     }
 
-    @OnClick({2131624288, 2131624286, 2131624293, R.id.iv_mid_money})
+    @OnClick({R.id.rl_main_top, R.id.iv_bell, R.id.img_fast_withdraw, R.id.iv_mid_money})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_main_top:
@@ -575,7 +575,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         RotateAnimation animation = new RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.2f);
         animation.setDuration(600);
         animation.setInterpolator(new CycleInterpolator(4));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(RotateAnimation.REVERSE);
         animation.setStartOffset(1500L);
         iv_bell.startAnimation(animation);
@@ -659,7 +659,7 @@ public class FragmentMainIncome extends BaseFragment implements MyRecyclerViewAd
         RotateAnimation animation = new RotateAnimation(-4f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.2f);
         animation.setDuration(600);
         animation.setInterpolator(new CycleInterpolator(4));
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(RotateAnimation.REVERSE);
         animation.setStartOffset(1500L);
         mImgvFastWithDraw.startAnimation(animation);
