@@ -1,18 +1,18 @@
 package com.zalvabex.down.bean;
 
 /**
- * Pairs a DownBean with a work code (WORK_DOWN, WORK_CANCEL or WORK_REST_DOWN). The field is named
- * dataType but means this code, not DownBean.getDataType.
+ * Pairs a DownBean with a work code (WORK_DOWN, WORK_CANCEL or WORK_REST_DOWN). The type is this code,
+ * not DownBean.getDataType.
  */
 public class Task {
 	public static final int WORK_DOWN = 1;//普通下载
 	public static final int WORK_CANCEL = 2;//取消下载
 	public static final int WORK_REST_DOWN = 3; //休眠重下
 	private DownBean downBean = null;
-	private int dataType = 1;//默认为普通下载
+	private int type = 1;//默认为普通下载
 	public Task(DownBean downBean,int type) {
 		this.downBean = downBean;
-		this.dataType = type;
+		this.type = type;
 	}
 	public DownBean getDownBean() {
 		return downBean;
@@ -21,16 +21,16 @@ public class Task {
 		this.downBean = downBean;
 	}
 	public int getType() {
-		return dataType;
+		return type;
 	}
 	public void setType(int type) {
-		this.dataType = type;
+		this.type = type;
 	}
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + dataType;
+		result = prime * result + type;
 		result = prime * result + ((downBean == null) ? 0 : downBean.hashCode());
 		return result;
 	}
@@ -43,7 +43,7 @@ public class Task {
 		if (getClass() != obj.getClass())
 			return false;
 		Task other = (Task) obj;
-		if (dataType != other.dataType)
+		if (type != other.type)
 			return false;
 		if (downBean == null) {
 			if (other.downBean != null)
