@@ -76,14 +76,14 @@ public class QueueManager extends Thread {
 		// Types 1 and 3 go to the download queue, type 2 to the cancel queue, and any other type
 		// is ignored, although the loop is still woken.
 		switch (task.getType()) {
-		case 1:
-		case 3:
+		case Task.WORK_DOWN:
+		case Task.WORK_REST_DOWN:
 			// 将任务添加到下载队列
 			downQueue.offer(task);
 
 			break;
 
-		case 2:
+		case Task.WORK_CANCEL:
 			// 将任务添加到取消队列
 			cancelQueue.offer(task);
 			log(task.getDownBean().getId() + " 任务，已经添加到队列");
@@ -103,7 +103,7 @@ public class QueueManager extends Thread {
 		// downloaders not yet cancelling are told to cancel.
 		while (downQueue != null && downQueue.peek() != null) {
 			Task task = downQueue.poll();
-			task.setType(2);
+			task.setType(Task.WORK_CANCEL);
 		}
 		
 		synchronized (this) {

@@ -9,7 +9,7 @@ public class Task {
 	public static final int WORK_CANCEL = 2;//取消下载
 	public static final int WORK_REST_DOWN = 3; //休眠重下
 	private DownBean downBean = null;
-	private int type = 1;//默认为普通下载
+	private int type = WORK_DOWN;//默认为普通下载
 	public Task(DownBean downBean,int type) {
 		this.downBean = downBean;
 		this.type = type;

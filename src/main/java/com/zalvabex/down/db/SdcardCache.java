@@ -64,10 +64,10 @@ public class SdcardCache {
 		// 判斷本地是否已经存在,和服务端数据是否一致
 		if ((reallocallSize == fileSize) && (reallocallSize > 0)
 				&& db.isDownFinish(downBean.getId(), downBean.getDataType())
-				&& task.getType() != 3) {
+				&& task.getType() != Task.WORK_REST_DOWN) {
 			logMessage(downBean.getId() + "   本地已经存在，该文件：" + saveFile.getAbsolutePath());
 			return 1;
-		} else if (task.getType() == 3
+		} else if (task.getType() == Task.WORK_REST_DOWN
 				|| reallocallSize > fileSize
 				|| downBean.getTempHost() != null
 				&& downBean.isTempHostDown()) { // 如果提示本地大小比服务器上的还大，那么删除本地文件！
@@ -79,7 +79,7 @@ public class SdcardCache {
 					+ "fileSize = " + fileSize);
 			// Moves the task from type 3 to type 1, so the next check does not clear the data
 			// again.
-			task.setType(1);
+			task.setType(Task.WORK_DOWN);
 			db.resetData(downBean.getId(), downBean.getDataType());
 			saveFile.delete();
 			saveFile = createFile(downBean);

@@ -63,7 +63,7 @@ public class DownService extends Service {
      * 添加下载任务
      */
     public void down(DownBean downBean) {
-        Task task = new Task(downBean, 1);
+        Task task = new Task(downBean, Task.WORK_DOWN);
         mQueueManager.addTask(task);
         listener.onDownQueueOffer(task);
     }
@@ -72,7 +72,7 @@ public class DownService extends Service {
      * 添加清除aad后下载的任务
      */
     public void downAadClear(DownBean downBean) {
-        Task task = new Task(downBean, 3);
+        Task task = new Task(downBean, Task.WORK_REST_DOWN);
         mQueueManager.addTask(task);
         listener.onDownQueueOffer(task);
     }
@@ -81,7 +81,7 @@ public class DownService extends Service {
      * 添加取消下载的任务
      */
     public void cancelDown(DownBean downBean) {
-        Task task = new Task(downBean, 2);
+        Task task = new Task(downBean, Task.WORK_CANCEL);
         mQueueManager.addTask(task);
     }
 
