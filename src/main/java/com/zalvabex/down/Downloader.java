@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.bean.Task;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.LogManager;
 
@@ -161,7 +162,7 @@ public class Downloader  {
 				isBusy = false;
 				logMessage("down() 下载异常！ ");
 				logError(e);
-				downBean.setErrorType(0);
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_UNKNOWN);
 				listener.onDownError(Downloader.this, downBean.getRestNumber(),downBean.getErrorType());
 			}
 		}

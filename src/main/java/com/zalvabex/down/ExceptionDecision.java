@@ -1,6 +1,7 @@
 package com.zalvabex.down;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.util.LogManager;
 
 public class ExceptionDecision {
@@ -19,13 +20,13 @@ public class ExceptionDecision {
 	    		DownBean downBean = downloader.getDownBean();
 				if(downBean != null){
 		    		if(e.getMessage().toLowerCase().contains("device or resource busy")){
-		    			downBean.setErrorType(206);
+		    			downBean.setErrorType(DownLoadListener.DOWN_REQUEST_DEVICE_BUSY);
 		    			logMessage("下载错误类型修正为： " + downBean.getErrorType());
 		    		}else if(e.getMessage().toLowerCase().contains("database")){
-		    			downBean.setErrorType(2014);
+		    			downBean.setErrorType(DownLoadListener.DOWN_ERRPR_DATABASE);
 		    			logMessage("下载错误类型修正为： " + downBean.getErrorType());
 		    		}else if(e.getMessage().toLowerCase().contains("sockettimeoutexception")){
-		    			downBean.setErrorType(2015);
+		    			downBean.setErrorType(DownLoadListener.DOWN_ERRPR_THREAD_TIME_OUT);
 		    			logMessage("下载错误类型修正为： " + downBean.getErrorType());
 		    		} 
 				}

@@ -1,6 +1,7 @@
 package com.zalvabex.down;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.util.LogManager;
 
 import java.io.BufferedInputStream;
@@ -86,7 +87,7 @@ public class FileDownloadThread implements Runnable {
             if (responseCode != 200 && responseCode != 206) {
                 logMessage("下载状态码返回错误："  + beforeJumpLink + "  返回状态吗： " + responseCode);
                 downBean.addResponseIp("ip=" + ip + ",code=" + responseCode);
-                downBean.setErrorType(208);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_RESPONSE_CODE);
                 return;
             }
             um.checkHijacked(downBean);
@@ -122,18 +123,18 @@ public class FileDownloadThread implements Runnable {
             logMessage("数据大小差距 :" + rangeGap);
             if (rangeGap > 2) {
                 logMessage("数据大小差距 " + rangeGap + " 差太远了，不能使用这份数据。");
-                downBean.setErrorType(2010);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_RANGE_SIZE);
                 return;
             }
 
             if (!um.downUrlFilter(con.getURL().toString()) && !downBean.isIgnoreHijacked()) {
-                downBean.setErrorType(203);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_SUFFIX);
                 return;
             }
 
             InputStream inStream = con.getInputStream();
             if (inStream == null) {
-                downBean.setErrorType(209);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_INPUT_STREAM_NULL);
                 return;
             }
             bis = new BufferedInputStream(inStream, BUFFER_SIZE);

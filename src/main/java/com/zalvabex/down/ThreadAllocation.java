@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.bean.DownThreadManager;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.ComputationalUtil;
 import com.zalvabex.down.util.LogManager;
@@ -200,7 +201,7 @@ public class ThreadAllocation {
 					} else {
 						// With no network, no restart happens on this pass. The block is checked
 						// again on the next pass.
-						downBean.setErrorType(205);
+						downBean.setErrorType(DownLoadListener.DOWN_REQUEST_ERROR_NET_DISCONNECTED);
 					}
 				}
 			}
@@ -248,7 +249,7 @@ public class ThreadAllocation {
 			
 			// A DownException with code 7 stops the task and sets error type 2012.
 			if (notDataTimes >= maxNotDataTimes) {
-				downBean.setErrorType(2012);
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_NOT_DATA);
 				throw new DownException(7, downBean.getId() + "连续"+maxNotDataTimes+"秒 没有任何的数据");
 			}
 			// One pass runs each second, so downLoadTimes counts seconds.

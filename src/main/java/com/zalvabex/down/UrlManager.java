@@ -3,6 +3,7 @@ package com.zalvabex.down;
 import android.annotation.SuppressLint;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.LogManager;
 import com.zalvabex.down.util.NetWorkUtil;
@@ -206,9 +207,9 @@ public class UrlManager {
 			int type = getDownURLType(downBean.getLink());
 			if (type == UrlManager.DOWN_TYPE_DOWN) {
 				//短链接、跳转出问题
-				downBean.setErrorType(204);
+				downBean.setErrorType(DownLoadListener.DOWN_ERRPR_SHORT_TIME_OUT);
 			} else {
-				downBean.setErrorType(2013);
+				downBean.setErrorType(DownLoadListener.DOWN_ERRPR_LONG_TIME_OUT);
 			}
 			try{
 				int httpCode = conn.getResponseCode();
@@ -244,17 +245,17 @@ public class UrlManager {
 			if (httpCode == 404 || conn.getURL().getPath().contains("404.html")) {
 				downBean.addResponseIp("ip=" + ip + ",code=404");
 				//网页404
-				downBean.setErrorType(201);
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_404);
 			} else {
 				// 下载链接被跳转到别的地址
 				if (downUrlFilter(downBean.getLink())) {
 					//下载地址的跳转网页
 					downBean.addResponseIp("ip=" + ip + ",code=" + httpCode);
-					downBean.setErrorType(208);
+					downBean.setErrorType(DownLoadListener.DOWN_ERROR_RESPONSE_CODE);
 				} else {
 					//短链接跳转错误
 					downBean.addResponseIp("ip=" + ip + ",code=" + httpCode);
-					downBean.setErrorType(203);
+					downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_SUFFIX);
 				}
 			}
 			if (httpCode != 302) {
@@ -378,7 +379,7 @@ public class UrlManager {
 				logMessage(
 						downloader.getId() + " 号下载器,资源缺失，无法完成反劫持处理  absolutePath = " + downBean.getAbsolutePath());
 			}
-			downBean.setErrorType(207);
+			downBean.setErrorType(DownLoadListener.DOWN_ERROR_HIJACKED);
 			throw new DownException(5, mess);
 		}
 	}
