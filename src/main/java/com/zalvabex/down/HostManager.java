@@ -49,7 +49,7 @@ public class HostManager {
             antiHijackingHost = normalHttpHost;
 
         } else { // 未知的
-            throw new DownException(8, "downBean dataType 属于未定义的类型");
+            throw new DownException(DownException.DOWN_BEAN_DATA_TYPE_UNDEFINED, "downBean dataType 属于未定义的类型");
         }
     }
 

@@ -250,7 +250,7 @@ public class ThreadAllocation {
 			// A DownException with code 7 stops the task and sets error type 2012.
 			if (notDataTimes >= maxNotDataTimes) {
 				downBean.setErrorType(DownLoadListener.DOWN_ERROR_NOT_DATA);
-				throw new DownException(7, downBean.getId() + "连续"+maxNotDataTimes+"秒 没有任何的数据");
+				throw new DownException(DownException.THREAD_ERRO_TIME_OUT, downBean.getId() + "连续"+maxNotDataTimes+"秒 没有任何的数据");
 			}
 			// One pass runs each second, so downLoadTimes counts seconds.
 			Thread.sleep(1000);

@@ -218,7 +218,7 @@ public class UrlManager {
 			}catch (Exception e2) {
 				logThrowable(e);
 			}
-			throw new DownException(3, e);
+			throw new DownException(DownException.HTTP_TIME_OUT, e);
 		}
 		int httpCode = conn.getResponseCode();
 		String url = conn.getURL().toString();
@@ -260,7 +260,7 @@ public class UrlManager {
 			}
 			if (httpCode != 302) {
 				//如果不是302跳转，则抛出异常
-				throw new DownException(2,
+				throw new DownException(DownException.HTTP_NOT_FOUND,
 						downloader.getId() + " 号下载器," + downBean.getId() + ": 请求地址：" + downBean.getLink() + "\n" + " 跳转后的地址："
 								+ conn.getURL() + " \n" + " 返回状态码：" + httpCode + " 数据长度：" + len);
 			}
@@ -380,7 +380,7 @@ public class UrlManager {
 						downloader.getId() + " 号下载器,资源缺失，无法完成反劫持处理  absolutePath = " + downBean.getAbsolutePath());
 			}
 			downBean.setErrorType(DownLoadListener.DOWN_ERROR_HIJACKED);
-			throw new DownException(5, mess);
+			throw new DownException(DownException.HTTP_HIJACKED, mess);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class SdcardCache {
 					throw new Exception("文件创建失败： createNewFile() 结果为  " + result);
 				}
 			} catch (Exception e) {
-				throw new DownException(4, e);
+				throw new DownException(DownException.FILE_CREATE_FAILURE, e);
 			}
 		}
 		return saveFile;
