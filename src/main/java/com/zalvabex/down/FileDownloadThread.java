@@ -1,6 +1,7 @@
 package com.zalvabex.down;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.db.DBAdapter;
 import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.util.LogManager;
 
@@ -147,7 +148,7 @@ public class FileDownloadThread implements Runnable {
             logMessage(thread_id + " thread start  " + startPosition + "  ->  " + endPosition + "   " + isCancle);
 
             Thread.sleep(100);
-            dsm.updateThreadState(1, downBean.getId(), downBean.getDataType());
+            dsm.updateThreadState(DBAdapter.NOT_FINISH, downBean.getId(), downBean.getDataType());
             while (curPosition < endPosition && !isCancle && !finished) {
                 len = bis.read(buf, 0, BUFFER_SIZE);
                 if (len == -1 || len == 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.bean.DownThreadManager;
+import com.zalvabex.down.db.DBAdapter;
 import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.ComputationalUtil;
@@ -218,7 +219,7 @@ public class ThreadAllocation {
 
 			if(isDownFinish) {
 				// State 2 is written for this task only after all blocks report done.
-				dataStorageManager.updateThreadState(2, downBean.getId(), downBean.getDataType());
+				dataStorageManager.updateThreadState(DBAdapter.FINISH, downBean.getId(), downBean.getDataType());
 				break;
 			}
 			// On the first pass there is no earlier total, so the measured increase is zero.
