@@ -42,7 +42,7 @@ public class ExceptionDecision {
 		int number = downBean.getRestNumber();
 		number++;
 		
-		if(number <= 5 
+		if(number <= DownBean.REST_NUMBER_MAX 
 				&& !downloader.isCancel()){
 			// 只管尝试重连,超过重连次数,认为下载失败
 			downloader.executeDown(number);

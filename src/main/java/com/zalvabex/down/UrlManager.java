@@ -139,7 +139,7 @@ public class UrlManager {
 			}
 			break;
 		case UrlManager.DOWN_TYPE_NORMAL_HTTP:
-			if (num >= 5) {
+			if (num >= DownBean.REST_NUMBER_MAX) {
 				logMessage(downloader.getId() + " 号下载器,正常的http下载异常次数为： " + num + "  地址：" + downBean.getLink() + "   通过源站方案修正为 ： "
 						+ sourceHost[0] + downBean.getAbsolutePath());
 				downBean.setLink(sourceHost[0] + downBean.getAbsolutePath());
@@ -148,7 +148,7 @@ public class UrlManager {
 			}
 			break;
 		case UrlManager.DOWN_TYPE_NORMAL_HTTPS:
-			if (num >= 5) {
+			if (num >= DownBean.REST_NUMBER_MAX) {
 				logMessage(downloader.getId() + " 号下载器,正常的https下载异常次数为： " + num + "  地址：" + downBean.getLink() + "   通过源站方案修正为 ： "
 						+ sourceHost[0] + downBean.getAbsolutePath());
 				downBean.setLink(sourceHost[0] + downBean.getAbsolutePath());
