@@ -12,7 +12,6 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -67,11 +66,11 @@ public class FileDownloadThread implements Runnable {
         BufferedInputStream bis = null;
         RandomAccessFile fos = null;
         byte[] buf = new byte[BUFFER_SIZE];
-        URLConnection con = null;
+        HttpURLConnection con = null;
         try {
             beforeJumpLink = url.toString();
             con = (HttpURLConnection) url.openConnection();
-            ((HttpURLConnection) con).setRequestMethod("GET");
+            con.setRequestMethod("GET");
             con.setConnectTimeout(7 * 1000);
             con.setReadTimeout(7 * 1000);
             con.setRequestProperty("Accept", "*/*");
@@ -83,7 +82,7 @@ public class FileDownloadThread implements Runnable {
             }
             con.setAllowUserInteraction(true);
 
-            int responseCode = ((HttpURLConnection) con).getResponseCode();
+            int responseCode = con.getResponseCode();
             logMessage(thread_id + "下载地址 " + con.getURL().toString() + "  返回的状态码: " + responseCode);
             if (responseCode != 200 && responseCode != 206) {
                 logMessage("下载状态码返回错误："  + beforeJumpLink + "  返回状态吗： " + responseCode);
