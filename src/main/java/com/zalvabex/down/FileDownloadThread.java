@@ -3,6 +3,7 @@ package com.zalvabex.down;
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.db.DBAdapter;
 import com.zalvabex.down.listener.DownLoadListener;
+import com.zalvabex.down.util.Constants;
 import com.zalvabex.down.util.LogManager;
 
 import java.io.BufferedInputStream;
@@ -71,8 +72,8 @@ public class FileDownloadThread implements Runnable {
             beforeJumpLink = url.toString();
             con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
-            con.setConnectTimeout(7 * 1000);
-            con.setReadTimeout(7 * 1000);
+            con.setConnectTimeout(Constants.TIME_OUT);
+            con.setReadTimeout(Constants.TIME_OUT);
             con.setRequestProperty("Accept", "*/*");
             con.setRequestProperty("Referer", url.toString());
             con.setRequestProperty("Charset", "UTF-8");
