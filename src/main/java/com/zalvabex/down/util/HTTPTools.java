@@ -18,18 +18,18 @@ import org.apache.http.util.EntityUtils;
 
 public class HTTPTools {
 
-    private static HTTPTools HTTPTools = null;
+    private static HTTPTools instance = null;
 
     private HTTPTools() {
 
     }
 
     public static HTTPTools getInstance() {
-        if (HTTPTools == null) {
-            HTTPTools = new HTTPTools();
+        if (instance == null) {
+            instance = new HTTPTools();
         }
 
-        return HTTPTools;
+        return instance;
     }
 
     public String sendPostRegData(String path, String[] key, String[] value)
