@@ -28,7 +28,6 @@ public class DataVerify {
 	 * 已有缓存时直接返回,否则在线程池中异步请求并返回 null
 	 */
 	public String getServerMD5(ExecutorService pool){
-		String md5 = null;
 		if(serviceMd5 != null && serviceMd5.trim().length() > 0){
 			return serviceMd5;
 		}
@@ -39,7 +38,7 @@ public class DataVerify {
 			}
 		};
 		pool.execute(task);
-		return md5;
+		return null;
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class DataVerify {
 				int status = json.getInt("status");
 				if (1 == status) {
 					JSONObject jsondata = json.getJSONObject("data");
-					String md5 = jsondata.getString("md5");
-					serviceMd5 = md5;
+					serviceMd5 = jsondata.getString("md5");
 					return serviceMd5;
 				}
 			} catch (Exception e) {

@@ -168,7 +168,6 @@ public class Downloader  {
 		}
 
 		private int exeDown() {
-			int downState = DOWN_STATE_ERROR;
 			try {
 				UrlManager um = new UrlManager(Downloader.this, downBean);
 				um.setListener(listener);
@@ -226,7 +225,7 @@ public class Downloader  {
 				e.printStackTrace();
 				logError(e);
 			}
-			return downState;
+			return DOWN_STATE_ERROR;
 			
 		}
 

@@ -176,8 +176,7 @@ public class FileDownloadThread implements Runnable {
                 }
 
                 if (!isCancle && runTimes == 20) {
-                    long temp = saveLoadSize[0];
-                    downloadSize_true += temp;
+                    downloadSize_true += saveLoadSize[0];
 
                     logMessage(thread_id + " 号线程，文件同步开始");
                     fos.getFD().sync();

@@ -176,9 +176,7 @@ public class SpeedManager {
 			}
 		}
 		
-		long[] result = maxSizeAndIndex(average_size);
-		
-		return result;
+		return maxSizeAndIndex(average_size);
 	}
 	
 	/**

@@ -183,8 +183,7 @@ public class ThreadAllocation {
 							// from the source that just stopped.
 							if (temp_url != null && temp_url.length() > 0 && !oldUrl.equals(temp_url)) {
 								url = temp_url;
-								String mess = thread_id + "号线程，使用高速地址...\n";
-								log(mess);
+								log(thread_id + "号线程，使用高速地址...\n");
 							}
 							log(downloader.getId() + " 号下载器,"+ downBean.getId() + "   " + thread_id + "号线程，数据源 \n-> " + url + "\n");
 							FileDownloadThread temp_downThread = new FileDownloadThread(downloader, urlManager, dataStorageManager, downBean, thread_id,
@@ -290,8 +289,7 @@ public class ThreadAllocation {
 	private long getblockSize(String downUrl, int threadNumber, long fileSize){
 		// This is ceiling division, so num blocks cover the whole file. For 10 bytes and 3 threads
 		// it gives 4.
-		long blockSize = ((fileSize%threadNumber)==0) ? fileSize/threadNumber : fileSize/threadNumber+1;
-		return blockSize;
+		return ((fileSize%threadNumber)==0) ? fileSize/threadNumber : fileSize/threadNumber+1;
 	}
 	
 	public int getThreadNum(String downUrl, long fileSize) {

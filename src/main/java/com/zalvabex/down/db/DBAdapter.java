@@ -99,8 +99,7 @@ public class DBAdapter {
 	public long deleteAllData() {
 		synchronized (LOCK) {
 			try {
-				int delete = db.delete(DB_TABLE, null, null);
-				return delete;
+				return db.delete(DB_TABLE, null, null);
 			} catch (Exception e) {
 				return -1;
 			}
