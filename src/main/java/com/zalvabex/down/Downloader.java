@@ -125,8 +125,8 @@ public class Downloader  {
 				// 下载成功
 				case DOWN_STATE_SUCCESS:
 					listener.onVerifyMd5(Downloader.this);
-					boolean isTrue = dv.checkMd5(context, downBean, downBean.getSaveFile());
-					if (isTrue) {
+					boolean isMd5Right = dv.checkMd5(context, downBean, downBean.getSaveFile());
+					if (isMd5Right) {
 						listener.onVerifyMd5Success(Downloader.this);
 					} else {
 						listener.onVerifyMd5Fail(Downloader.this);

@@ -25,7 +25,7 @@ public class DownService extends Service {
     private ListenerManager listener = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new DownServiceBinder();
     }
 
