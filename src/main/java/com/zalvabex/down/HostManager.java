@@ -101,7 +101,7 @@ public class HostManager {
         LogManager.L(msg);
     }
 
-    private void logError(Throwable msg) {
-        LogManager.L(msg);
+    private void logError(Throwable e) {
+        LogManager.L(e);
     }
 }

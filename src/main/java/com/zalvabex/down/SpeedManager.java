@@ -203,8 +203,8 @@ public class SpeedManager {
 		LogManager.L(msg);
 	}
 	
-	private void logError(Throwable msg) {
-		LogManager.L(msg);
+	private void logError(Throwable e) {
+		LogManager.L(e);
 	}
 	
 }

@@ -334,9 +334,9 @@ public class ThreadAllocation {
 	
 	/**
 	 * LOG 调试
-	 * @param msg
+	 * @param e
 	 */
-	private void log(Throwable msg){
-		LogManager.L(msg);
+	private void log(Throwable e){
+		LogManager.L(e);
 	}
 }
