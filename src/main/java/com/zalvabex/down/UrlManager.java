@@ -448,8 +448,8 @@ public class UrlManager {
 	 */
 	private boolean checkConnMultiThread(URLConnection httpConnect, DownBean downBean) {
 		boolean supportsRange = false;
-		Map<String, List<String>> list = httpConnect.getHeaderFields();
-		Set<Entry<String, List<String>>> set = list.entrySet();
+		Map<String, List<String>> headers = httpConnect.getHeaderFields();
+		Set<Entry<String, List<String>>> set = headers.entrySet();
 		Iterator<Entry<String, List<String>>> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			Entry<String, List<String>> item = iterator.next();

@@ -84,7 +84,7 @@ public class HTTPTools {
         return returnValue;
     }
 
-    private static void SystemLogCat(String show, String message) {
+    private static void SystemLogCat(String level, String message) {
         HTTPTools.class.toString();
         LogManager.L(message);
     }
