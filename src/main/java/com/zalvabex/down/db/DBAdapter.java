@@ -361,8 +361,8 @@ public class DBAdapter {
 				synchronized (LOCK) {
 					db.beginTransaction();
 					// thread_id chooses the column. A value outside 0 to 9 throws
-					// ArrayIndexOutOfBoundsException before beginTransaction, and the catch block
-					// then calls endTransaction with no open transaction.
+					// ArrayIndexOutOfBoundsException after beginTransaction, and the catch block
+					// then ends that transaction without marking it successful.
 					String sql = "update " + DB_TABLE + " set " + KEY[thread_id]
 							+ " =  ? where " + KEY_NEWSID + "=? and "
 							+ KEY_DATA_TYPE + "=?";
