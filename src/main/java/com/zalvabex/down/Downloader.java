@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.bean.Task;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.LogManager;
 
@@ -124,8 +125,8 @@ public class Downloader  {
 				// 下载成功
 				case DOWN_STATE_SUCCESS:
 					listener.onVerifyMd5(Downloader.this);
-					boolean isTrue = dv.checkMd5(context, downBean, downBean.getSaveFile());
-					if (isTrue) {
+					boolean isMd5Right = dv.checkMd5(context, downBean, downBean.getSaveFile());
+					if (isMd5Right) {
 						listener.onVerifyMd5Success(Downloader.this);
 					} else {
 						listener.onVerifyMd5Fail(Downloader.this);
@@ -161,13 +162,12 @@ public class Downloader  {
 				isBusy = false;
 				logMessage("down() 下载异常！ ");
 				logError(e);
-				downBean.setErrorType(0);
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_UNKNOWN);
 				listener.onDownError(Downloader.this, downBean.getRestNumber(),downBean.getErrorType());
 			}
 		}
 
 		private int exeDown() {
-			int downState = DOWN_STATE_ERROR;
 			try {
 				UrlManager um = new UrlManager(Downloader.this, downBean);
 				um.setListener(listener);
@@ -225,7 +225,7 @@ public class Downloader  {
 				e.printStackTrace();
 				logError(e);
 			}
-			return downState;
+			return DOWN_STATE_ERROR;
 			
 		}
 

@@ -1,6 +1,9 @@
 package com.zalvabex.down;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.db.DBAdapter;
+import com.zalvabex.down.listener.DownLoadListener;
+import com.zalvabex.down.util.Constants;
 import com.zalvabex.down.util.LogManager;
 
 import java.io.BufferedInputStream;
@@ -10,7 +13,6 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -65,13 +67,13 @@ public class FileDownloadThread implements Runnable {
         BufferedInputStream bis = null;
         RandomAccessFile fos = null;
         byte[] buf = new byte[BUFFER_SIZE];
-        URLConnection con = null;
+        HttpURLConnection con = null;
         try {
             beforeJumpLink = url.toString();
             con = (HttpURLConnection) url.openConnection();
-            ((HttpURLConnection) con).setRequestMethod("GET");
-            con.setConnectTimeout(7 * 1000);
-            con.setReadTimeout(7 * 1000);
+            con.setRequestMethod("GET");
+            con.setConnectTimeout(Constants.TIME_OUT);
+            con.setReadTimeout(Constants.TIME_OUT);
             con.setRequestProperty("Accept", "*/*");
             con.setRequestProperty("Referer", url.toString());
             con.setRequestProperty("Charset", "UTF-8");
@@ -81,12 +83,12 @@ public class FileDownloadThread implements Runnable {
             }
             con.setAllowUserInteraction(true);
 
-            int responseCode = ((HttpURLConnection) con).getResponseCode();
+            int responseCode = con.getResponseCode();
             logMessage(thread_id + "下载地址 " + con.getURL().toString() + "  返回的状态码: " + responseCode);
             if (responseCode != 200 && responseCode != 206) {
                 logMessage("下载状态码返回错误："  + beforeJumpLink + "  返回状态吗： " + responseCode);
                 downBean.addResponseIp("ip=" + ip + ",code=" + responseCode);
-                downBean.setErrorType(208);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_RESPONSE_CODE);
                 return;
             }
             um.checkHijacked(downBean);
@@ -122,18 +124,18 @@ public class FileDownloadThread implements Runnable {
             logMessage("数据大小差距 :" + rangeGap);
             if (rangeGap > 2) {
                 logMessage("数据大小差距 " + rangeGap + " 差太远了，不能使用这份数据。");
-                downBean.setErrorType(2010);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_RANGE_SIZE);
                 return;
             }
 
             if (!um.downUrlFilter(con.getURL().toString()) && !downBean.isIgnoreHijacked()) {
-                downBean.setErrorType(203);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_SUFFIX);
                 return;
             }
 
             InputStream inStream = con.getInputStream();
             if (inStream == null) {
-                downBean.setErrorType(209);
+                downBean.setErrorType(DownLoadListener.DOWN_ERROR_INPUT_STREAM_NULL);
                 return;
             }
             bis = new BufferedInputStream(inStream, BUFFER_SIZE);
@@ -146,7 +148,7 @@ public class FileDownloadThread implements Runnable {
             logMessage(thread_id + " thread start  " + startPosition + "  ->  " + endPosition + "   " + isCancle);
 
             Thread.sleep(100);
-            dsm.updateThreadState(1, downBean.getId(), downBean.getDataType());
+            dsm.updateThreadState(DBAdapter.NOT_FINISH, downBean.getId(), downBean.getDataType());
             while (curPosition < endPosition && !isCancle && !finished) {
                 len = bis.read(buf, 0, BUFFER_SIZE);
                 if (len == -1 || len == 0) {
@@ -174,8 +176,7 @@ public class FileDownloadThread implements Runnable {
                 }
 
                 if (!isCancle && runTimes == 20) {
-                    long temp = saveLoadSize[0];
-                    downloadSize_true += temp;
+                    downloadSize_true += saveLoadSize[0];
 
                     logMessage(thread_id + " 号线程，文件同步开始");
                     fos.getFD().sync();

@@ -176,9 +176,7 @@ public class SpeedManager {
 			}
 		}
 		
-		long[] result = maxSizeAndIndex(average_size);
-		
-		return result;
+		return maxSizeAndIndex(average_size);
 	}
 	
 	/**
@@ -205,8 +203,8 @@ public class SpeedManager {
 		LogManager.L(msg);
 	}
 	
-	private void logError(Throwable msg) {
-		LogManager.L(msg);
+	private void logError(Throwable e) {
+		LogManager.L(e);
 	}
 	
 }

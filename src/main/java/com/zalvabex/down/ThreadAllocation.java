@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.zalvabex.down.bean.DownBean;
 import com.zalvabex.down.bean.DownThreadManager;
+import com.zalvabex.down.db.DBAdapter;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.ComputationalUtil;
 import com.zalvabex.down.util.LogManager;
@@ -181,8 +183,7 @@ public class ThreadAllocation {
 							// from the source that just stopped.
 							if (temp_url != null && temp_url.length() > 0 && !oldUrl.equals(temp_url)) {
 								url = temp_url;
-								String mess = thread_id + "号线程，使用高速地址...\n";
-								log(mess);
+								log(thread_id + "号线程，使用高速地址...\n");
 							}
 							log(downloader.getId() + " 号下载器,"+ downBean.getId() + "   " + thread_id + "号线程，数据源 \n-> " + url + "\n");
 							FileDownloadThread temp_downThread = new FileDownloadThread(downloader, urlManager, dataStorageManager, downBean, thread_id,
@@ -200,7 +201,7 @@ public class ThreadAllocation {
 					} else {
 						// With no network, no restart happens on this pass. The block is checked
 						// again on the next pass.
-						downBean.setErrorType(205);
+						downBean.setErrorType(DownLoadListener.DOWN_REQUEST_ERROR_NET_DISCONNECTED);
 					}
 				}
 			}
@@ -217,7 +218,7 @@ public class ThreadAllocation {
 
 			if(isDownFinish) {
 				// State 2 is written for this task only after all blocks report done.
-				dataStorageManager.updateThreadState(2, downBean.getId(), downBean.getDataType());
+				dataStorageManager.updateThreadState(DBAdapter.FINISH, downBean.getId(), downBean.getDataType());
 				break;
 			}
 			// On the first pass there is no earlier total, so the measured increase is zero.
@@ -248,8 +249,8 @@ public class ThreadAllocation {
 			
 			// A DownException with code 7 stops the task and sets error type 2012.
 			if (notDataTimes >= maxNotDataTimes) {
-				downBean.setErrorType(2012);
-				throw new DownException(7, downBean.getId() + "连续"+maxNotDataTimes+"秒 没有任何的数据");
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_NOT_DATA);
+				throw new DownException(DownException.THREAD_ERRO_TIME_OUT, downBean.getId() + "连续"+maxNotDataTimes+"秒 没有任何的数据");
 			}
 			// One pass runs each second, so downLoadTimes counts seconds.
 			Thread.sleep(1000);
@@ -288,8 +289,7 @@ public class ThreadAllocation {
 	private long getblockSize(String downUrl, int threadNumber, long fileSize){
 		// This is ceiling division, so num blocks cover the whole file. For 10 bytes and 3 threads
 		// it gives 4.
-		long blockSize = ((fileSize%threadNumber)==0) ? fileSize/threadNumber : fileSize/threadNumber+1;
-		return blockSize;
+		return ((fileSize%threadNumber)==0) ? fileSize/threadNumber : fileSize/threadNumber+1;
 	}
 	
 	public int getThreadNum(String downUrl, long fileSize) {
@@ -334,9 +334,9 @@ public class ThreadAllocation {
 	
 	/**
 	 * LOG 调试
-	 * @param msg
+	 * @param e
 	 */
-	private void log(Throwable msg){
-		LogManager.L(msg);
+	private void log(Throwable e){
+		LogManager.L(e);
 	}
 }

@@ -3,6 +3,7 @@ package com.zalvabex.down;
 import android.annotation.SuppressLint;
 
 import com.zalvabex.down.bean.DownBean;
+import com.zalvabex.down.listener.DownLoadListener;
 import com.zalvabex.down.listener.ListenerManager;
 import com.zalvabex.down.util.LogManager;
 import com.zalvabex.down.util.NetWorkUtil;
@@ -138,7 +139,7 @@ public class UrlManager {
 			}
 			break;
 		case UrlManager.DOWN_TYPE_NORMAL_HTTP:
-			if (num >= 5) {
+			if (num >= DownBean.REST_NUMBER_MAX) {
 				logMessage(downloader.getId() + " 号下载器,正常的http下载异常次数为： " + num + "  地址：" + downBean.getLink() + "   通过源站方案修正为 ： "
 						+ sourceHost[0] + downBean.getAbsolutePath());
 				downBean.setLink(sourceHost[0] + downBean.getAbsolutePath());
@@ -147,7 +148,7 @@ public class UrlManager {
 			}
 			break;
 		case UrlManager.DOWN_TYPE_NORMAL_HTTPS:
-			if (num >= 5) {
+			if (num >= DownBean.REST_NUMBER_MAX) {
 				logMessage(downloader.getId() + " 号下载器,正常的https下载异常次数为： " + num + "  地址：" + downBean.getLink() + "   通过源站方案修正为 ： "
 						+ sourceHost[0] + downBean.getAbsolutePath());
 				downBean.setLink(sourceHost[0] + downBean.getAbsolutePath());
@@ -206,9 +207,9 @@ public class UrlManager {
 			int type = getDownURLType(downBean.getLink());
 			if (type == UrlManager.DOWN_TYPE_DOWN) {
 				//短链接、跳转出问题
-				downBean.setErrorType(204);
+				downBean.setErrorType(DownLoadListener.DOWN_ERRPR_SHORT_TIME_OUT);
 			} else {
-				downBean.setErrorType(2013);
+				downBean.setErrorType(DownLoadListener.DOWN_ERRPR_LONG_TIME_OUT);
 			}
 			try{
 				int httpCode = conn.getResponseCode();
@@ -217,7 +218,7 @@ public class UrlManager {
 			}catch (Exception e2) {
 				logThrowable(e);
 			}
-			throw new DownException(3, e);
+			throw new DownException(DownException.HTTP_TIME_OUT, e);
 		}
 		int httpCode = conn.getResponseCode();
 		String url = conn.getURL().toString();
@@ -244,22 +245,22 @@ public class UrlManager {
 			if (httpCode == 404 || conn.getURL().getPath().contains("404.html")) {
 				downBean.addResponseIp("ip=" + ip + ",code=404");
 				//网页404
-				downBean.setErrorType(201);
+				downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_404);
 			} else {
 				// 下载链接被跳转到别的地址
 				if (downUrlFilter(downBean.getLink())) {
 					//下载地址的跳转网页
 					downBean.addResponseIp("ip=" + ip + ",code=" + httpCode);
-					downBean.setErrorType(208);
+					downBean.setErrorType(DownLoadListener.DOWN_ERROR_RESPONSE_CODE);
 				} else {
 					//短链接跳转错误
 					downBean.addResponseIp("ip=" + ip + ",code=" + httpCode);
-					downBean.setErrorType(203);
+					downBean.setErrorType(DownLoadListener.DOWN_ERROR_TYPE_SUFFIX);
 				}
 			}
 			if (httpCode != 302) {
 				//如果不是302跳转，则抛出异常
-				throw new DownException(2,
+				throw new DownException(DownException.HTTP_NOT_FOUND,
 						downloader.getId() + " 号下载器," + downBean.getId() + ": 请求地址：" + downBean.getLink() + "\n" + " 跳转后的地址："
 								+ conn.getURL() + " \n" + " 返回状态码：" + httpCode + " 数据长度：" + len);
 			}
@@ -378,8 +379,8 @@ public class UrlManager {
 				logMessage(
 						downloader.getId() + " 号下载器,资源缺失，无法完成反劫持处理  absolutePath = " + downBean.getAbsolutePath());
 			}
-			downBean.setErrorType(207);
-			throw new DownException(5, mess);
+			downBean.setErrorType(DownLoadListener.DOWN_ERROR_HIJACKED);
+			throw new DownException(DownException.HTTP_HIJACKED, mess);
 		}
 	}
 
@@ -447,8 +448,8 @@ public class UrlManager {
 	 */
 	private boolean checkConnMultiThread(URLConnection httpConnect, DownBean downBean) {
 		boolean supportsRange = false;
-		Map<String, List<String>> list = httpConnect.getHeaderFields();
-		Set<Entry<String, List<String>>> set = list.entrySet();
+		Map<String, List<String>> headers = httpConnect.getHeaderFields();
+		Set<Entry<String, List<String>>> set = headers.entrySet();
 		Iterator<Entry<String, List<String>>> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			Entry<String, List<String>> item = iterator.next();
