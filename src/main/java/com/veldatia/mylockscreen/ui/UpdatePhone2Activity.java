@@ -129,7 +129,7 @@ public class UpdatePhone2Activity extends BaseActivity {
         });
     }
 
-    @OnClick({2131624346, 2131624075, 2131624215, 2131624080})
+    @OnClick({R.id.tv_send_code, R.id.btn_updatePhone, R.id.iv_left_icon, R.id.updatephone2_unused_click})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_send_code://发送验证码
