@@ -182,13 +182,13 @@ public class UpdatePhone2Activity extends BaseActivity {
 
         @Override
         public void afterEvent(int event, int result, Object data) {
-            if (result == -1) {//成功
-                if (event == 3) {//提交验证码
+            if (result == SMSSDK.RESULT_COMPLETE) {//成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码
                     Message message = Message.obtain();
                     message.what = 3;
                     message.obj = data;
                     mhandler.sendMessage(message);
-                } else if (event == 2) {//获取验证码
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = data;
