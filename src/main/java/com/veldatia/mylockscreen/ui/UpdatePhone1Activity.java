@@ -152,8 +152,8 @@ public class UpdatePhone1Activity extends BaseActivity {
     private EventHandler eh = new EventHandler() {// 执行回调
 
             @Override
-            public void beforeEvent(int i, Object o) {
-                super.beforeEvent(i, o);
+            public void beforeEvent(int event, Object data) {
+                super.beforeEvent(event, data);
             }
 
             @Override
@@ -244,7 +244,7 @@ public class UpdatePhone1Activity extends BaseActivity {
         SMSSDK.getVerificationCode("86", phone,
                 new OnSendMessageHandler() {
                     @Override
-                    public boolean onSendMessage(String s, String s1) {
+                    public boolean onSendMessage(String country, String phone) {
                         return false;
                     }
                 });

@@ -92,7 +92,7 @@ public class UpdatePhone2Activity extends BaseActivity {
         timeCountUtil.start();
         SMSSDK.getVerificationCode("86", phone, new OnSendMessageHandler() {
             @Override
-            public boolean onSendMessage(String s, String s1) {
+            public boolean onSendMessage(String country, String phone) {
                 return false;
             }
         });
