@@ -46,7 +46,7 @@ public class UpdatePhone1Activity extends BaseActivity {
 
     private String phone;
     private final int SHOWIMGCODE = 1002;
-    private Bitmap bt;
+    private Bitmap imgcodeBitmap;
     private Thread thread;
     private final int SENDSMS = 1010;
 
@@ -66,7 +66,7 @@ public class UpdatePhone1Activity extends BaseActivity {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                bt = HttpFactory.createHttpManager()
+                imgcodeBitmap = HttpFactory.createHttpManager()
                         .getgetImageBitmap("http://lockscreen.example/zcsv3.4/verifycode.php");
                 Message msg = Message.obtain();
                 msg.what = SHOWIMGCODE;
@@ -80,7 +80,7 @@ public class UpdatePhone1Activity extends BaseActivity {
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bt = HttpFactory.createHttpManager()
+                        imgcodeBitmap = HttpFactory.createHttpManager()
                                 .getgetImageBitmap("http://lockscreen.example/zcsv3.4/verifycode.php");
                         Message msg = Message.obtain();
                         msg.what = SHOWIMGCODE;
@@ -137,7 +137,7 @@ public class UpdatePhone1Activity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case SHOWIMGCODE:
-                    imgcode.setImageBitmap(bt);
+                    imgcode.setImageBitmap(imgcodeBitmap);
                     break;
                 case 3://验证短信
                     ToastUtil.toastLong(LockApplication.context, "验证成功去更换新的手机号吧~");

@@ -44,7 +44,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
     @ViewInject(R.id.update_phone_imgcode)
     private ImageView imgcode;
-    private Bitmap bt;
+    private Bitmap imgcodeBitmap;
     private Thread thread;
     @ViewInject(R.id.update_phone_editcode)
     private EditText editcode;
@@ -103,7 +103,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
             @Override
             public void run() {
-                bt = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
+                imgcodeBitmap = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
                 Message msg = Message.obtain();
                 msg.what = SHOWIMGCODE;
                 mhandler.sendMessage(msg);
@@ -118,7 +118,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        bt = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
+                        imgcodeBitmap = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
                         Message msg = Message.obtain();
                         msg.what = SHOWIMGCODE;
                         mhandler.sendMessage(msg);
@@ -230,7 +230,7 @@ public class UpdatePhone2Activity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SHOWIMGCODE:
-                    imgcode.setImageBitmap(bt);
+                    imgcode.setImageBitmap(imgcodeBitmap);
                     break;
                 case 3://短信验证码提交成功
                     checkJump();
