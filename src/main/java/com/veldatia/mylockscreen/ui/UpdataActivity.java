@@ -98,7 +98,7 @@ public class UpdataActivity extends BaseActivity {
             mDownManager.getmDownService().setListener(new DownLoadListener() {
 
                 @Override
-                public void onDownQueueOffer(Task downloader) {
+                public void onDownQueueOffer(Task task) {
                     // 任务已加入下载队列
                 }
 
