@@ -306,7 +306,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     class WebCallBack extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.veldatia.mylockscreen.ui.WebActivity.DIALOG")){
                 OpenDialog(intent.getExtras().getString("message"));
             }else if (intent.getAction().equals("com.veldatia.mylockscreen.ui.WebActivity.FAST.WITHDRAW.DIALOG")){
