@@ -320,10 +320,10 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         final Dialog dialog = new Dialog(this, R.style.paycenter_dialogstyle);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View inflate = View.inflate(this, R.layout.dialog_webactiviy, null);
-        dialog.setContentView(inflate, params);
-        TextView OK = (TextView) inflate.findViewById(R.id.tv_ok);
-        TextView MESSAGE = (TextView) inflate.findViewById(R.id.message);
+        View dialogView = View.inflate(this, R.layout.dialog_webactiviy, null);
+        dialog.setContentView(dialogView, params);
+        TextView OK = (TextView) dialogView.findViewById(R.id.tv_ok);
+        TextView MESSAGE = (TextView) dialogView.findViewById(R.id.message);
         MESSAGE.setText(message);
         OK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,10 +340,10 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         final Dialog dialog = new Dialog(this, R.style.paycenter_dialogstyle);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View inflate = View.inflate(this, R.layout.dialog_webactiviy, null);
-        dialog.setContentView(inflate, params);
-        TextView OK = (TextView) inflate.findViewById(R.id.tv_ok);
-        TextView MESSAGE = (TextView) inflate.findViewById(R.id.message);
+        View dialogView = View.inflate(this, R.layout.dialog_webactiviy, null);
+        dialog.setContentView(dialogView, params);
+        TextView OK = (TextView) dialogView.findViewById(R.id.tv_ok);
+        TextView MESSAGE = (TextView) dialogView.findViewById(R.id.message);
         MESSAGE.setText(message);
         OK.setOnClickListener(new View.OnClickListener() {
             @Override
