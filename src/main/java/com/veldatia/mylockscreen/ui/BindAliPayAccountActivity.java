@@ -57,15 +57,15 @@ public class BindAliPayAccountActivity extends BaseActivity {
 		// Requires a "cashurl" extra; with no extras at all, getExtras() returns null and onCreate
 		// throws. The URL is passed on to WebActivity after a successful bind.
 		mCashUrl = getIntent().getExtras().getString("cashurl");
-		View view_ = LayoutInflater.from(this).inflate(R.layout.layout_bind_ali_dialog,null);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_bind_ali_dialog,null);
 		mDialog = new Dialog(this);
-		mTvAlipayAccount = (TextView) view_.findViewById(R.id.tv_alipay_account);
-		mTvAlipayName = (TextView) view_.findViewById(R.id.tv_alipay_name);
-		mBtSure = (Button) view_.findViewById(R.id.bt_sure);
-		mBtQuit = (Button) view_.findViewById(R.id.bt_quit);
+		mTvAlipayAccount = (TextView) dialogView.findViewById(R.id.tv_alipay_account);
+		mTvAlipayName = (TextView) dialogView.findViewById(R.id.tv_alipay_name);
+		mBtSure = (Button) dialogView.findViewById(R.id.bt_sure);
+		mBtQuit = (Button) dialogView.findViewById(R.id.bt_quit);
 		// The title feature has to be requested before setContentView, or the dialog throws.
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉Dialog默认的标题栏
-		mDialog.setContentView(view_);
+		mDialog.setContentView(dialogView);
 		mDialog.setCanceledOnTouchOutside(true);//点击dialog外部消失
 		Window window = mDialog.getWindow();
 		window.setBackgroundDrawableResource(R.color.transparent);//设置背景透明
