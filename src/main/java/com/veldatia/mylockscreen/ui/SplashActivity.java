@@ -297,9 +297,7 @@ public class SplashActivity extends BaseActivity {
         //判断有没有安装验证
         final SharedPreferences sharedPreferences = getSharedPreferences("installVerify", Context.MODE_PRIVATE);
         if (sharedPreferences.getString("verifyCode", "uninstall").equals("uninstall")) {
-            String[] key = null;
-            String[] value = null;
-            HttpFactory.createHttpManager().POSTHttp(key, value, "http://api.example/zcsv3.4/install_activates.php", new RequestCallback() {
+            HttpFactory.createHttpManager().POSTHttp(null, null, "http://api.example/zcsv3.4/install_activates.php", new RequestCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     try {
