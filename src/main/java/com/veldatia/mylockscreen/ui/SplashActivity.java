@@ -221,14 +221,14 @@ public class SplashActivity extends BaseActivity {
             LogUtils.i("  没有有要下载的app");
         } else {
             LogUtils.i("  有要下载的app");
-            ViewGroup temp_view = (ViewGroup) View.inflate(this, R.layout.bind_app_down_guide, null);
+            ViewGroup guideView = (ViewGroup) View.inflate(this, R.layout.bind_app_down_guide, null);
             SharePrefUtil.saveBoolean(this, "is_down_bind_app", true);
             final MarketModel otherModel = UIUtils.getOtherModel(this);
             final String fileName;
-            String temp_down_packagename = SharePrefUtil.getString(this, "down_success_bing_app_package_name_and_app_name", "");
-            if (TextUtils.isEmpty(temp_down_packagename) || !temp_down_packagename.equals(otherModel.getAppName() + "_" + otherModel.getAppPackageName())) {
+            String downloadedApp = SharePrefUtil.getString(this, "down_success_bing_app_package_name_and_app_name", "");
+            if (TextUtils.isEmpty(downloadedApp) || !downloadedApp.equals(otherModel.getAppName() + "_" + otherModel.getAppPackageName())) {
                 SharePrefUtil.saveBoolean(this, "other_icon_is_delete", false);
-                final Dialog myDialog = MyDialogFactory.createMyAlertDialog(this, 0, temp_view, false);
+                final Dialog myDialog = MyDialogFactory.createMyAlertDialog(this, 0, guideView, false);
                 myDialog.show();
                 otherModel.setIsShowNotifyBar(true);// 是否需要通知栏显示进度
                 otherModel.setRealDownState(1);// 设置初始状态为下载
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException e, String s) {
+                    public void onFailure(HttpException error, String msg) {
                         ToastUtil.toastShort(SplashActivity.this, "下载" + otherModel.getAppName() + "失败");
                     }
                 });
