@@ -319,10 +319,10 @@ public class RewardDetailActivity extends BaseActivity {
             }
             // Grid rows are half the entry count, rounded up, at 40dp each. Example: 5 entries
             // gives 3 rows and a height of 120dp.
-            int i = map.get(keys.get(groupPosition)).size() % 2 == 0 ? map.get(keys.get(groupPosition)).size() / 2 : (map.get(keys.get(groupPosition)).size() / 2 + 1);
+            int rows = map.get(keys.get(groupPosition)).size() % 2 == 0 ? map.get(keys.get(groupPosition)).size() / 2 : (map.get(keys.get(groupPosition)).size() / 2 + 1);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2Px(RewardDetailActivity.this, 40) * i);
-            ((GridView) convertView).setLayoutParams(params);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2Px(RewardDetailActivity.this, 40) * rows);
+            convertView.setLayoutParams(params);
             ((GridView) convertView).setAdapter(new MyGridAdapter(map.get(keys.get(groupPosition))));
             return convertView;
         }
