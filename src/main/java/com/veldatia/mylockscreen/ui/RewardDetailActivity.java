@@ -223,8 +223,8 @@ public class RewardDetailActivity extends BaseActivity {
                                 tempMap.put("value", detailJson.getString("value"));
                                 listmap.add(tempMap);
                             }
-                            // Every entry in keys gets a list in map, which the lookups at 222,
-                            // 273 and 292 rely on.
+                            // Every entry in keys gets a list in map, which the lookups in the
+                            // expand loop below and in the adapters rely on.
                             if (map.get(key) == null) {
                                 map.put(key, listmap);
                             } else {
