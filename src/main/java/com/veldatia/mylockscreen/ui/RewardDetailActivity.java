@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -100,7 +101,7 @@ public class RewardDetailActivity extends BaseActivity {
 
                 //悬浮组头的显示
                 int npos = view.pointToPosition(0, 0);
-                if (npos != -1) {
+                if (npos != AdapterView.INVALID_POSITION) {
                     long pos = expandableListView.getExpandableListPosition(npos);
                     int childPos = ExpandableListView.getPackedPositionChild(pos);
                     int groupPos = ExpandableListView.getPackedPositionGroup(pos);
@@ -155,7 +156,7 @@ public class RewardDetailActivity extends BaseActivity {
                 // Looks at the row under the floating header's bottom edge. If it belongs to
                 // another group, that group's top is how much of the header still fits.
                 int nEndPos = expandableListView.pointToPosition(0, indicatorGroupHeight);
-                if (nEndPos != -1) {
+                if (nEndPos != AdapterView.INVALID_POSITION) {
                     long pos = expandableListView.getExpandableListPosition(nEndPos);
                     int groupPos = ExpandableListView.getPackedPositionGroup(pos);
                     if (groupPos != indicatorGroupPosition) {
