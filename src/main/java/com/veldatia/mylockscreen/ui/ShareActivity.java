@@ -112,9 +112,9 @@ public class ShareActivity extends BaseActivity{
         int height = 500;
         try {
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix m = writer.encode(contents, BarcodeFormat.QR_CODE,
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE,
                     width, height);
-            bitmap = bitMatrix2Bitmap(m);
+            bitmap = bitMatrix2Bitmap(matrix);
         } catch (WriterException e) {
             e.printStackTrace();
         }
