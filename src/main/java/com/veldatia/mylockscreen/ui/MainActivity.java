@@ -149,8 +149,8 @@ public class MainActivity extends BaseFragmentActivity {
 	MenuFragment menuFragment;
 	private void initMenuFragment() {
 		menuFragment = new MenuFragment();
-		getSupportFragmentManager().a().b(R.id.fl_right_mume, menuFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_right_mume, menuFragment)
+				.commit();
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class MainActivity extends BaseFragmentActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_msgtip:
-			drawerLayout.h(rightMenuLayout);
+			drawerLayout.openDrawer(rightMenuLayout);
 			break;
 		case R.id.tv_reward:
 			startActivity(new Intent(this, RewardDetailActivity.class));
@@ -256,8 +256,8 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && !menuLocked) {
-			if (drawerLayout.j(rightMenuLayout)) {
-				drawerLayout.i(rightMenuLayout);
+			if (drawerLayout.isDrawerOpen(rightMenuLayout)) {
+				drawerLayout.closeDrawer(rightMenuLayout);
 			} else {
 				if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 					ToastUtil.show(this, "再按一次退出");
