@@ -157,7 +157,7 @@ public class UserCenterActivity extends BaseFragmentActivity {
 
 			getSupportFragmentManager()
 					.beginTransaction()
-					.addToBackStack((String) null)
+					.addToBackStack(null)
 					.add(R.id.ll_main_content,
 							settingFragment).commit();
 			break;
