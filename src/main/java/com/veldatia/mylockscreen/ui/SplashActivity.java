@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
                 final Dialog myDialog = MyDialogFactory.createMyAlertDialog(this, 0, guideView, false);
                 myDialog.show();
                 otherModel.setIsShowNotifyBar(true);// 是否需要通知栏显示进度
-                otherModel.setRealDownState(1);// 设置初始状态为下载
+                otherModel.setRealDownState(MarketModel.DOWN_STATE_INQUEUE);// 设置初始状态为下载
                 fileName = Constant.DOWNLOADPATH + otherModel.getAppPackageName() + ".apk";
                 XUtilInstance.getHttpUtils().download(otherModel.getLink(), fileName, new RequestCallBack<File>() {
                     @Override
