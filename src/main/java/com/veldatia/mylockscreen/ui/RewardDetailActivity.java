@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -100,7 +101,7 @@ public class RewardDetailActivity extends BaseActivity {
 
                 //悬浮组头的显示
                 int npos = view.pointToPosition(0, 0);
-                if (npos != -1) {
+                if (npos != AdapterView.INVALID_POSITION) {
                     long pos = expandableListView.getExpandableListPosition(npos);
                     int childPos = ExpandableListView.getPackedPositionChild(pos);
                     int groupPos = ExpandableListView.getPackedPositionGroup(pos);
@@ -155,7 +156,7 @@ public class RewardDetailActivity extends BaseActivity {
                 // Looks at the row under the floating header's bottom edge. If it belongs to
                 // another group, that group's top is how much of the header still fits.
                 int nEndPos = expandableListView.pointToPosition(0, indicatorGroupHeight);
-                if (nEndPos != -1) {
+                if (nEndPos != AdapterView.INVALID_POSITION) {
                     long pos = expandableListView.getExpandableListPosition(nEndPos);
                     int groupPos = ExpandableListView.getPackedPositionGroup(pos);
                     if (groupPos != indicatorGroupPosition) {
@@ -223,8 +224,8 @@ public class RewardDetailActivity extends BaseActivity {
                                 tempMap.put("value", detailJson.getString("value"));
                                 listmap.add(tempMap);
                             }
-                            // Every entry in keys gets a list in map, which the lookups at 222,
-                            // 273 and 292 rely on.
+                            // Every entry in keys gets a list in map, which the lookups in the
+                            // expand loop below and in the adapters rely on.
                             if (map.get(key) == null) {
                                 map.put(key, listmap);
                             } else {
@@ -319,10 +320,10 @@ public class RewardDetailActivity extends BaseActivity {
             }
             // Grid rows are half the entry count, rounded up, at 40dp each. Example: 5 entries
             // gives 3 rows and a height of 120dp.
-            int i = map.get(keys.get(groupPosition)).size() % 2 == 0 ? map.get(keys.get(groupPosition)).size() / 2 : (map.get(keys.get(groupPosition)).size() / 2 + 1);
+            int rows = map.get(keys.get(groupPosition)).size() % 2 == 0 ? map.get(keys.get(groupPosition)).size() / 2 : (map.get(keys.get(groupPosition)).size() / 2 + 1);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2Px(RewardDetailActivity.this, 40) * i);
-            ((GridView) convertView).setLayoutParams(params);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2Px(RewardDetailActivity.this, 40) * rows);
+            convertView.setLayoutParams(params);
             ((GridView) convertView).setAdapter(new MyGridAdapter(map.get(keys.get(groupPosition))));
             return convertView;
         }

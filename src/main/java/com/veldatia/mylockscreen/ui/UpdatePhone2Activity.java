@@ -44,7 +44,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
     @ViewInject(R.id.update_phone_imgcode)
     private ImageView imgcode;
-    private Bitmap bt;
+    private Bitmap imgcodeBitmap;
     private Thread thread;
     @ViewInject(R.id.update_phone_editcode)
     private EditText editcode;
@@ -92,7 +92,7 @@ public class UpdatePhone2Activity extends BaseActivity {
         timeCountUtil.start();
         SMSSDK.getVerificationCode("86", phone, new OnSendMessageHandler() {
             @Override
-            public boolean onSendMessage(String s, String s1) {
+            public boolean onSendMessage(String country, String phone) {
                 return false;
             }
         });
@@ -103,7 +103,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
             @Override
             public void run() {
-                bt = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
+                imgcodeBitmap = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
                 Message msg = Message.obtain();
                 msg.what = SHOWIMGCODE;
                 mhandler.sendMessage(msg);
@@ -118,7 +118,7 @@ public class UpdatePhone2Activity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        bt = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
+                        imgcodeBitmap = HttpFactory.createHttpManager().getgetImageBitmap("http://api.example/zcsv3.4/verifycode.php");
                         Message msg = Message.obtain();
                         msg.what = SHOWIMGCODE;
                         mhandler.sendMessage(msg);
@@ -129,7 +129,7 @@ public class UpdatePhone2Activity extends BaseActivity {
         });
     }
 
-    @OnClick({2131624346, 2131624075, 2131624215, 2131624080})
+    @OnClick({R.id.tv_send_code, R.id.btn_updatePhone, R.id.iv_left_icon, R.id.updatephone2_unused_click})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_send_code://发送验证码
@@ -182,13 +182,13 @@ public class UpdatePhone2Activity extends BaseActivity {
 
         @Override
         public void afterEvent(int event, int result, Object data) {
-            if (result == -1) {//成功
-                if (event == 3) {//提交验证码
+            if (result == SMSSDK.RESULT_COMPLETE) {//成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码
                     Message message = Message.obtain();
                     message.what = 3;
                     message.obj = data;
                     mhandler.sendMessage(message);
-                } else if (event == 2) {//获取验证码
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = data;
@@ -230,7 +230,7 @@ public class UpdatePhone2Activity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SHOWIMGCODE:
-                    imgcode.setImageBitmap(bt);
+                    imgcode.setImageBitmap(imgcodeBitmap);
                     break;
                 case 3://短信验证码提交成功
                     checkJump();
