@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 /**
  * 关于页面
@@ -90,14 +91,14 @@ public class AboutActivity extends BaseActivity {
 				break;
 			case R.id.tv_check_update:
 				// Checking by hand is allowed off Wi-Fi; Wi-Fi-only mode is restored only when
-				// status 1 comes back.
+				// "no update" comes back.
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
 				UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 					@Override
 					public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-						// Only status 1 resets the Wi-Fi setting and clears the listener; any
+						// Only "no update" resets the Wi-Fi setting and clears the listener; any
 						// other status leaves this listener and the non-Wi-Fi setting in place.
-						if (1 == updateStatus) {
+						if (UpdateStatus.No == updateStatus) {
 							ToastUtil.toastShort(AboutActivity.this, "已经是最新版本了");
 							UmengUpdateAgent.setUpdateOnlyWifi(true);
 							UmengUpdateAgent.setUpdateListener(null);
