@@ -37,8 +37,8 @@ public class SystemStateUtils {
     public static final int WIFI_AP_STATE_ENABLED = 13;//0x0000000d;
     public static final int WIFI_AP_STATE_FAILED = 14;//0x0000000e;
     /**
-     * Returns the raw AudioManager ringer mode; the helpers below compare it against the literals
-     * 0 and 2 rather than the named constants.
+     * Returns the raw AudioManager ringer mode; the helpers below compare it against the
+     * AudioManager.RINGER_MODE_* constants.
      */
     public static int getRingerMode(Context context) {
         AudioManager am = (AudioManager) context
@@ -78,7 +78,7 @@ public class SystemStateUtils {
      * @return
      */
     public static boolean getRingerModeIsSilent(Context context) {
-        return getRingerMode(context) == 0;
+        return getRingerMode(context) == AudioManager.RINGER_MODE_SILENT;
     }
 
     /**
@@ -87,7 +87,7 @@ public class SystemStateUtils {
      */
     public static boolean getRingerModeIsNormal(Context context) {
 
-        return getRingerMode(context) == 2;
+        return getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL;
     }
 
     /**
