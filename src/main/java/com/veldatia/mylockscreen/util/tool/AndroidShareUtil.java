@@ -124,7 +124,7 @@ public class AndroidShareUtil {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // ClipData exists only from API 11. Older devices use the plain-text setText path, which
         // also trims the text.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipData textCd = ClipData.newPlainText("url", copyStr);
             cmb.setPrimaryClip(textCd);
         } else {

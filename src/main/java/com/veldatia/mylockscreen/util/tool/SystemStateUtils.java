@@ -667,7 +667,7 @@ public class SystemStateUtils {
             int apiLevel = Build.VERSION.SDK_INT;
             // Level 9 and above use the public app-details action with a package: URI. Older
             // levels call the settings component directly with a level-specific extra key.
-            if (apiLevel >= 9) {
+            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
                 intent = new Intent(
                         android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts(SCHEME, packageName, null);
@@ -677,7 +677,7 @@ public class SystemStateUtils {
                 final String APP_PKG_NAME_22 = "pkg";// 2.2
                 final String APP_DETAILS_PACKAGE_NAME = "com.android.settings";
                 final String APP_DETAILS_CLASS_NAME = "com.android.settings.InstalledAppDetails";
-                String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+                String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                         : APP_PKG_NAME_21);
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
