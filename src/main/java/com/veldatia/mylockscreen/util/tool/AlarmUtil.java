@@ -50,7 +50,7 @@ public class AlarmUtil {
         PendingIntent mPendingIntent = PendingIntent.getService(context, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         long triggerAtTime = SystemClock.elapsedRealtime();
         // The interval 1800000 ms is 30 minutes.
-        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 1800000, mPendingIntent); //定时启动广告 1800000
+        mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_HALF_HOUR, mPendingIntent); //定时启动广告 1800000
         LogUtils.i("定时器开启");
     }
 }
