@@ -45,8 +45,7 @@ public class DetectionService extends Service {
                 watchThread.stopWatching();
             }
             watchThread = new AppWatchThread(this, intent.getStringExtra("packagename"));
-            // 10 is Thread.MAX_PRIORITY.
-            watchThread.setPriority(10);
+            watchThread.setPriority(Thread.MAX_PRIORITY);
             watchThread.start();
             LogUtils.i("监听线程start");
         } catch (Exception e) {
