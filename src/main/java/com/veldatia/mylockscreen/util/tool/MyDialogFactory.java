@@ -15,8 +15,8 @@ public class MyDialogFactory {
     public static Dialog createMyAlertDialog(Context context, final int defType,
                                              View contentView) {
         int styleResId = R.style.dialogstyle;
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View layout = inflater2.inflate(R.layout.dialog_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(R.layout.dialog_layout, null);
         layout.setBackgroundColor(0x00000000);
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
         FrameLayout fl_bottom = (FrameLayout) layout.findViewById(R.id.bottom);
@@ -32,7 +32,7 @@ public class MyDialogFactory {
         }
         final Dialog dialog = new Dialog(context, styleResId);
         layout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -46,8 +46,8 @@ public class MyDialogFactory {
     public static Dialog createMyAlertDialog(Context context, final int defType,
                                              View contentView, boolean outSide) {
         int styleResId = R.style.dialogstyle;
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View layout = inflater2.inflate(R.layout.dialog_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(R.layout.dialog_layout, null);
         layout.setBackgroundColor(0x00000000);
 
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
