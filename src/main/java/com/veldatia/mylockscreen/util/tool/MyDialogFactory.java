@@ -2,6 +2,7 @@ package com.veldatia.mylockscreen.util.tool;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ public class MyDialogFactory {
         int styleResId = R.style.dialogstyle;
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.dialog_layout, null);
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
         FrameLayout fl_bottom = (FrameLayout) layout.findViewById(R.id.bottom);
         FrameLayout fl_centre = (FrameLayout) layout.findViewById(R.id.centre);
@@ -48,7 +49,7 @@ public class MyDialogFactory {
         int styleResId = R.style.dialogstyle;
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.dialog_layout, null);
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
 
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
         FrameLayout fl_bottom = (FrameLayout) layout.findViewById(R.id.bottom);
