@@ -379,10 +379,10 @@ public class SystemStateUtils {
         // NullPointerException is caught and the result stays false.
         try {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            int temp = mBluetoothAdapter.getState();
+            int state = mBluetoothAdapter.getState();
             // TURNING_ON counts as on and TURNING_OFF as off; an unknown state leaves the default,
             // false.
-            switch (temp) {
+            switch (state) {
                 case BluetoothAdapter.STATE_OFF:
                     isEnable = false;
                     break;
@@ -705,28 +705,28 @@ public class SystemStateUtils {
         boolean result = false;
         try {
             // checkOp is not part of the public API, so it is found and called by reflection.
-            Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (object == null) {
+            Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOps == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = appOps.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject1 = new Object[3];
+            Object[] args = new Object[3];
             // The first argument is the op code 24, passed as is, followed by the calling uid and
             // the package name.
-            arrayOfObject1[0] = 24;
-            arrayOfObject1[1] = Binder.getCallingUid();
-            arrayOfObject1[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject1);
+            args[0] = 24;
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(appOps, args);
             // Only a result of 0 counts as allowed; any exception leaves the result false.
-            result = m == 0;
+            result = mode == 0;
         } catch (Exception e) {
         }
         return result;
