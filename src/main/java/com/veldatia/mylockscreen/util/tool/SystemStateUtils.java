@@ -1,5 +1,6 @@
 package com.veldatia.mylockscreen.util.tool;
 
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -726,7 +727,7 @@ public class SystemStateUtils {
             args[2] = context.getPackageName();
             int mode = (Integer) method.invoke(appOps, args);
             // Only a result of 0 counts as allowed; any exception leaves the result false.
-            result = mode == 0;
+            result = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         }
         return result;
