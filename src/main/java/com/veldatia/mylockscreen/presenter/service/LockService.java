@@ -65,7 +65,7 @@ public class LockService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            AdDownBean bean = (AdDownBean) intent.getParcelableExtra("bean");
+            AdDownBean bean = intent.getParcelableExtra("bean");
             if (intent.getAction().equals("com.veldatia.mylockscreen.ui.WebActivity.ACTION_APP_DOWN_OVER")) {
                 LogUtils.i(bean.getFileName() + "下载完成");
                 appDownOver(bean);
