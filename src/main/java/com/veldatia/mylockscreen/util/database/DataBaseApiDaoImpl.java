@@ -38,14 +38,14 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 	/**
 	 * 实体类转化保存到数据库
 	 * 
-	 * @param ADbean
+	 * @param adBean
 	 * @return
 	 */
 	@Override
-	public boolean insert(ADbean ADbean) {
+	public boolean insert(ADbean adBean) {
 		try {
 			db.createTableIfNotExist(ADbean.class);
-			db.save(ADbean);
+			db.save(adBean);
 			return true;
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
@@ -77,10 +77,10 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 	 * @return
 	 */
 	@Override
-	public boolean delete(List<ADbean> ADbeans) {
+	public boolean delete(List<ADbean> adBeans) {
 
 		try {
-			db.deleteAll(ADbeans);
+			db.deleteAll(adBeans);
 			return true;
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
@@ -91,13 +91,13 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 	/**
 	 * 封装修改数据库数据
 	 * 
-	 * @param ADbean
+	 * @param adBean
 	 * @return
 	 */
 	@Override
-	public boolean update(ADbean ADbean) {
+	public boolean update(ADbean adBean) {
 		try {
-			db.update(ADbean);
+			db.update(adBean);
 			return true;
 		} catch (Exception e) {
 			LogUtils.e(e.toString());
@@ -128,13 +128,13 @@ public class DataBaseApiDaoImpl implements DataBaseApiDao {
 	 * @return
 	 */
 @Override
-public boolean savelist(List<ADbean> ADbeans){
+public boolean savelist(List<ADbean> adBeans){
 	try {
-		LogUtils.i(ADbeans + "锁屏-----List<ADbean>");
-		for (int i = 0; i < ADbeans.size(); i++) {
-			LogUtils.i("-----锁屏ADbeanId--------" + ADbeans.get(i).getId());
+		LogUtils.i(adBeans + "锁屏-----List<ADbean>");
+		for (int i = 0; i < adBeans.size(); i++) {
+			LogUtils.i("-----锁屏ADbeanId--------" + adBeans.get(i).getId());
 		}
-		db.saveAll(ADbeans);
+		db.saveAll(adBeans);
 	} catch (Exception e) {
 		LogUtils.e("------Exception-------" + e.toString());
 		System.out.println("-------------");
