@@ -16,8 +16,8 @@ public class ServiceStatusUtils {
             return false;
         }
         for (int i = 0; i < serviceList.size(); i++) {
-            String className2 = serviceList.get(i).service.getClassName();
-            if (className2.equals(className) == true) {
+            String runningClassName = serviceList.get(i).service.getClassName();
+            if (runningClassName.equals(className) == true) {
                 isRunning = true;
                 break;
             }
