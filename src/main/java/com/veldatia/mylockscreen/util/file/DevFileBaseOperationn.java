@@ -93,8 +93,7 @@ public class DevFileBaseOperationn {
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
 		try {
-			File mFile = file;
-			fos = new FileOutputStream(mFile);
+			fos = new FileOutputStream(file);
 
 			bos = new BufferedOutputStream(fos);
 
