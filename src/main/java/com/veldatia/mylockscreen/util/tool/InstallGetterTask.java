@@ -167,8 +167,8 @@ public class InstallGetterTask extends Thread {
 
     private void getFastScore(AdDownBean adbean) {
         System.out.println("InstallGetterTask.getScore普通快速提现积分======");
-        String[] ss = {"did", "do", "xoperation", "cooperation_type", "cash"};
-        String[] ss1 = {adDownBean.getDid(), "1", adbean.getOptions(), adbean.getCooperation_type(), adbean.getCash() + ""};
+        String[] key = {"did", "do", "xoperation", "cooperation_type", "cash"};
+        String[] value = {adDownBean.getDid(), "1", adbean.getOptions(), adbean.getCooperation_type(), adbean.getCash() + ""};
 
     }
 
