@@ -93,8 +93,8 @@ public class HttpApiDaoImpl implements HttpApiDao {
             defaultedkey = concat(key, defaultedkey);
         }
         Arrays.sort(defaultedkey);
-        for (String key1 : defaultedkey) {
-            sign = sign + key1 + "=" + map.get(key1) + "&";
+        for (String k : defaultedkey) {
+            sign = sign + k + "=" + map.get(k) + "&";
         }
         try {
             sign = sign + MD5Util.getMD5("SIGN_SALT_PLACEHOLDER");
