@@ -2,6 +2,7 @@ package com.veldatia.mylockscreen.util.tool;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,9 @@ public class MyDialogFactory {
     public static Dialog createMyAlertDialog(Context context, final int defType,
                                              View contentView) {
         int styleResId = R.style.dialogstyle;
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View layout = inflater2.inflate(R.layout.dialog_layout, null);
-        layout.setBackgroundColor(0x00000000);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(R.layout.dialog_layout, null);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
         FrameLayout fl_bottom = (FrameLayout) layout.findViewById(R.id.bottom);
         FrameLayout fl_centre = (FrameLayout) layout.findViewById(R.id.centre);
@@ -32,7 +33,7 @@ public class MyDialogFactory {
         }
         final Dialog dialog = new Dialog(context, styleResId);
         layout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -46,9 +47,9 @@ public class MyDialogFactory {
     public static Dialog createMyAlertDialog(Context context, final int defType,
                                              View contentView, boolean outSide) {
         int styleResId = R.style.dialogstyle;
-        LayoutInflater inflater2 = LayoutInflater.from(context);
-        View layout = inflater2.inflate(R.layout.dialog_layout, null);
-        layout.setBackgroundColor(0x00000000);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(R.layout.dialog_layout, null);
+        layout.setBackgroundColor(Color.TRANSPARENT);
 
         FrameLayout fl_top = (FrameLayout) layout.findViewById(R.id.top);
         FrameLayout fl_bottom = (FrameLayout) layout.findViewById(R.id.bottom);

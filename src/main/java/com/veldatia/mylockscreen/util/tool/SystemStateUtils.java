@@ -1,5 +1,6 @@
 package com.veldatia.mylockscreen.util.tool;
 
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -37,8 +38,8 @@ public class SystemStateUtils {
     public static final int WIFI_AP_STATE_ENABLED = 13;//0x0000000d;
     public static final int WIFI_AP_STATE_FAILED = 14;//0x0000000e;
     /**
-     * Returns the raw AudioManager ringer mode; the helpers below compare it against the literals
-     * 0 and 2 rather than the named constants.
+     * Returns the raw AudioManager ringer mode; the helpers below compare it against the
+     * AudioManager.RINGER_MODE_* constants.
      */
     public static int getRingerMode(Context context) {
         AudioManager am = (AudioManager) context
@@ -78,7 +79,7 @@ public class SystemStateUtils {
      * @return
      */
     public static boolean getRingerModeIsSilent(Context context) {
-        return getRingerMode(context) == 0;
+        return getRingerMode(context) == AudioManager.RINGER_MODE_SILENT;
     }
 
     /**
@@ -87,7 +88,7 @@ public class SystemStateUtils {
      */
     public static boolean getRingerModeIsNormal(Context context) {
 
-        return getRingerMode(context) == 2;
+        return getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL;
     }
 
     /**
@@ -379,10 +380,10 @@ public class SystemStateUtils {
         // NullPointerException is caught and the result stays false.
         try {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            int temp = mBluetoothAdapter.getState();
+            int state = mBluetoothAdapter.getState();
             // TURNING_ON counts as on and TURNING_OFF as off; an unknown state leaves the default,
             // false.
-            switch (temp) {
+            switch (state) {
                 case BluetoothAdapter.STATE_OFF:
                     isEnable = false;
                     break;
@@ -667,7 +668,7 @@ public class SystemStateUtils {
             int apiLevel = Build.VERSION.SDK_INT;
             // Level 9 and above use the public app-details action with a package: URI. Older
             // levels call the settings component directly with a level-specific extra key.
-            if (apiLevel >= 9) {
+            if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
                 intent = new Intent(
                         android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts(SCHEME, packageName, null);
@@ -677,7 +678,7 @@ public class SystemStateUtils {
                 final String APP_PKG_NAME_22 = "pkg";// 2.2
                 final String APP_DETAILS_PACKAGE_NAME = "com.android.settings";
                 final String APP_DETAILS_CLASS_NAME = "com.android.settings.InstalledAppDetails";
-                String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+                String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                         : APP_PKG_NAME_21);
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -705,28 +706,28 @@ public class SystemStateUtils {
         boolean result = false;
         try {
             // checkOp is not part of the public API, so it is found and called by reflection.
-            Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (object == null) {
+            Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOps == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = appOps.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject1 = new Object[3];
+            Object[] args = new Object[3];
             // The first argument is the op code 24, passed as is, followed by the calling uid and
             // the package name.
-            arrayOfObject1[0] = 24;
-            arrayOfObject1[1] = Binder.getCallingUid();
-            arrayOfObject1[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject1);
+            args[0] = 24;
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(appOps, args);
             // Only a result of 0 counts as allowed; any exception leaves the result false.
-            result = m == 0;
+            result = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         }
         return result;
