@@ -37,8 +37,8 @@ public class AutoScrollImageView extends RelativeLayout {
 	public AutoScrollImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		
-		// Attribute index 0 is the drawable, and index 1 is the scroll duration in ms, defaulting
-		// to 1000. The one-argument constructor leaves the drawable null and the duration 0.
+		// The attributes are the drawable and the scroll duration in ms, which defaults to 1000.
+		// The one-argument constructor leaves the drawable null and the duration 0.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollImageView, defStyleAttr, 0);
 		drawable = typedArray.getDrawable(R.styleable.AutoScrollImageView_scrollSrc);
 		scrollDuration = typedArray.getInteger(R.styleable.AutoScrollImageView_scrollDuration, 1000);

@@ -44,7 +44,7 @@ public class ListItemRelativeLayout extends RelativeLayout {
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		// Attribute indices are 0 left icon, 1 left text, 2 right text and 3 right icon. The
+		// The attributes are the left icon and text and the right text and icon. The
 		// one-argument constructor leaves all four null, so both texts show empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ListItemRelativeLayout, defStyleAttr, 0);

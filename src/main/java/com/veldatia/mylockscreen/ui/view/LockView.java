@@ -35,7 +35,7 @@ public class LockView extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LockView, defStyle, 0);
 
-        // Attributes are read by index into the LockView styleable: 1 is the text, 0 the icon.
+        // The text and the icon are read from the LockView styleable.
         // Both must be read before recycle().
         text = typedArray.getString(R.styleable.LockView_lockText);
         icon = typedArray.getDrawable(R.styleable.LockView_lockIcon);
